@@ -1,0 +1,9 @@
+package com.obsavik.codingcubroidv2.activity
+
+/**
+ * Stateless callback that does nothing, shared as a single instance.
+ */
+private object StageMoveDragNoop : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.obsavik.codingcubroidv2.bluetooth
+
+/**
+ * Shared top-level shortcut to the single BluetoothHelper instance.
+ */
+val bluetooth = BluetoothHelper.instance

@@ -1,0 +1,10 @@
+package com.obsavik.codingcubroidv2.extension
+
+import com.obsavik.codingcubroidv2.base.MainApplication
+
+/**
+ * The receiver must be a string resource id, or the lookup throws.
+ */
+var Int.locale: String
+	get() = MainApplication.applicationContext().resources.getString(this)
+	set(@Suppress("UNUSED_PARAMETER") value) {}

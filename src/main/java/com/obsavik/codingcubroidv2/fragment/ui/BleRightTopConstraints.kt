@@ -1,0 +1,21 @@
+package com.obsavik.codingcubroidv2.fragment.ui
+
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side
+import org.jetbrains.anko.constraint.layout.ViewConstraintBuilder
+
+/**
+ * Pins a view to its parent's top-right corner with no margin.
+ */
+internal class BleRightTopConstraints(private val builder: ConstraintSetBuilder) : (ViewConstraintBuilder) -> Unit {
+    override fun invoke(p1: ViewConstraintBuilder) {
+        builder.apply {
+            p1.run {
+                connect(
+                        (Side.RIGHT to Side.RIGHT) of 0,
+                        (Side.TOP to Side.TOP) of 0
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.obsavik.codingcubroidv2.fragment.ui
+
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.BOTTOM
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.LEFT
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.RIGHT
+import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
+import org.jetbrains.anko.constraint.layout.ViewConstraintBuilder
+
+/**
+ * Pins all four sides of the view to the parent, stretching it to fill the layout when its size is
+ * match-constraint.
+ */
+class FillAllConstraints(private val constraintSet: ConstraintSetBuilder) : (ViewConstraintBuilder) -> Unit {
+    override fun invoke(it: ViewConstraintBuilder) {
+        // target id 0 is the parent layout
+        with(it) {
+            // Anchors are set on the view whose builder is passed in, not on constraintSet itself.
+            constraintSet.connect(
+                    (LEFT to LEFT) of 0,
+                    (RIGHT to RIGHT) of 0,
+                    (TOP to TOP) of 0,
+                    (BOTTOM to BOTTOM) of 0
+            )
+        }
+    }
+}
