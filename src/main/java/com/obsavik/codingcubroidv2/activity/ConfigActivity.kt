@@ -66,7 +66,7 @@ class ConfigActivity : BaseActivity(), BluetoothUIListener {
         bluetooth.connectMode = false
 
         tabList = arrayListOf()
-        ConfigActivityUI(getBasicColor(), tabList).setContentView(this)
+        ConfigActivityUI(basicColor, tabList).setContentView(this)
 
         prepare()
     }

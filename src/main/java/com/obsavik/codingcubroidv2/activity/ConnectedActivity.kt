@@ -64,7 +64,7 @@ class ConnectedActivity : BaseActivity(), BluetoothUIListener {
         // setPairingStatus on this activity.
         with(bluetooth) {
             prepare()
-            setListener(this@ConnectedActivity)
+            listener = this@ConnectedActivity
             scanBleDevices()
         }
 
@@ -81,8 +81,8 @@ class ConnectedActivity : BaseActivity(), BluetoothUIListener {
         super.onDestroy()
         with(bluetooth) {
             disposeScanBleDevices()
-            setListener(null)
-            setConnectMode(false)
+            listener = null
+            connectMode = false
         }
     }
 
@@ -172,11 +172,11 @@ class ConnectedActivity : BaseActivity(), BluetoothUIListener {
      * from the one stored for its name. A value of 0 or below is skipped as not yet reported.
      */
     fun reloadUpdateButton() {
-        val connected = BluetoothHelper.instance.connectedBle.filter { it.connection != null }
+        val connected = BluetoothHelper.getInstance().connectedBle.filter { it.connection != null }
         var needUpdate = false
         connected.forEach {
             if (it.firmware > 0) {
-                if (it.firmware != DataHelper.instance.getFirmwareDate(it.name)) {
+                if (it.firmware != DataHelper.getInstance().getFirmwareDate(it.name)) {
                     needUpdate = true
                 }
             }
@@ -231,7 +231,7 @@ class ConnectedActivity : BaseActivity(), BluetoothUIListener {
             sendMessage(WM_COMMON)
             return
         }
-        val msg = DataHelper.instance.getDisplayName(index)
+        val msg = DataHelper.getInstance().getDisplayName(index)
         val message = msg + " " + status.message
         if (status == PairingStatus.SUCCESS) {
             sound.playSound(Sounds.CONNECT)

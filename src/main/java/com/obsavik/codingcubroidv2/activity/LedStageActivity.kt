@@ -62,7 +62,7 @@ class LedStageActivity : BaseActivity(), BluetoothUIListener {
     fun handleWrite() {
         sound.playSound(Sounds.DRAG)
         action.command = selected.toCommand()
-        BluetoothHelper.instance.write(action, false)
+        BluetoothHelper.getInstance().write(action, false)
     }
 
     fun handleClear() {
@@ -70,7 +70,7 @@ class LedStageActivity : BaseActivity(), BluetoothUIListener {
         // Cleared before encoding so the device receives an all-off pattern.
         clearScreen()
         action.command = selected.toCommand()
-        BluetoothHelper.instance.write(action, false)
+        BluetoothHelper.getInstance().write(action, false)
     }
 
     fun clearScreen() {
@@ -183,7 +183,7 @@ class LedStageActivity : BaseActivity(), BluetoothUIListener {
         super.onDestroy()
         // The listener is detached before disconnecting so callbacks don't reach the destroyed
         // activity.
-        bluetooth.setListener(null)
+        bluetooth.listener = null
         bluetooth.run {
             disconnectAll()
             disposeScanBleDevices()
@@ -194,7 +194,7 @@ class LedStageActivity : BaseActivity(), BluetoothUIListener {
         super.onResume()
         // Registered again on resume so this screen gets callbacks after returning from another
         // activity that may have taken the listener.
-        BluetoothHelper.instance.setListener(this)
+        BluetoothHelper.getInstance().listener = this
         // Posts WM_COMMON, which refreshes the status once the UI is ready.
         setPairingStatus(0, PairingStatus.SUCCESS)
     }
@@ -207,7 +207,7 @@ class LedStageActivity : BaseActivity(), BluetoothUIListener {
             reload("smile1")
         }
 
-        BluetoothHelper.instance.setListener(this)
+        BluetoothHelper.getInstance().listener = this
 
         recyclerViewAdapter = LedRecyclerViewAdapter(context, selected)
         saveRecyclerViewAdapter = SaveRecyclerViewAdapter(commandList, this)
@@ -234,11 +234,11 @@ class LedStageActivity : BaseActivity(), BluetoothUIListener {
 
     fun reloadBleStatus() {
         imgLed.setImageResource(
-                if (BluetoothHelper.instance.isConnected(5)) R.drawable.img_stage_ble_led_make
+                if (BluetoothHelper.getInstance().isConnected(5)) R.drawable.img_stage_ble_led_make
                 else R.drawable.img_stage_ble_led_make_disabled
         )
 
-        if (BluetoothHelper.instance.connectingIndex == 5) {
+        if (BluetoothHelper.getInstance().connectingIndex == 5) {
             indicator.show()
         } else {
             indicator.hide()

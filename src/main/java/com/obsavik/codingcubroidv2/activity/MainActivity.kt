@@ -17,6 +17,7 @@ import com.obsavik.codingcubroidv2.bluetooth.bluetooth
 import com.obsavik.codingcubroidv2.extension.getLocale
 import com.obsavik.codingcubroidv2.fragment.MainGoFragment
 import com.obsavik.codingcubroidv2.interface_.BluetoothUIListener
+import com.obsavik.codingcubroidv2.library.FinishFromBackPressed
 import com.obsavik.codingcubroidv2.library.Ui
 import com.obsavik.codingcubroidv2.library.sound
 import org.jetbrains.anko.setContentView
@@ -28,6 +29,11 @@ class MainActivity : BaseActivity(), BluetoothUIListener {
 	lateinit var titleView : TextView
 	lateinit var logoView : ImageView
 	lateinit var navigationBar : _ConstraintLayout
+	val finishFromBackPressed = FinishFromBackPressed(this)
+
+	override fun onBackPressed() {
+		finishFromBackPressed.onBackPressed()
+	}
 
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
@@ -44,7 +50,7 @@ class MainActivity : BaseActivity(), BluetoothUIListener {
 		logoView = navigationBar.findViewById(BaseComponent.kLogo)
 		titleView = navigationBar.findViewById(BaseComponent.kTitle)
 
-		bluetooth.setGoListener(this)
+		bluetooth.goListener = this
 	}
 
 	fun getColorOfStatus() : Int {

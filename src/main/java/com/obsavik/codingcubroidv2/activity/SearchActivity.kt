@@ -59,8 +59,8 @@ class SearchActivity : BaseActivity(), BluetoothUIListener {
 			sound.playSound(Sounds.CONNECT)
 			handler.postDelayed({
 				bluetooth.apply {
-					setListener(null)
-					setConnectMode(false)
+					listener = null
+					connectMode = false
 					disposeScanBleDevices()
 					prepare()
 				}
@@ -151,9 +151,9 @@ class SearchActivity : BaseActivity(), BluetoothUIListener {
 			// Listener, connect mode and target are set before scanning starts, so scan results
 			// reach this screen.
 			prepare()
-			setListener(this@SearchActivity)
-			setConnectMode(true)
-			setTargetCubroid(cubroid)
+			listener = this@SearchActivity
+			connectMode = true
+			targetCubroid = cubroid
 			scanBleDevices()
 		}
 	}

@@ -13,8 +13,8 @@ import com.obsavik.codingcubroidv2.adapter.StageWorkSpaceAdapter
 import com.obsavik.codingcubroidv2.base.BaseActivity
 import com.obsavik.codingcubroidv2.bluetooth.bluetooth
 import com.obsavik.codingcubroidv2.extension.area
-import com.obsavik.codingcubroidv2.extension.getFrame
-import com.obsavik.codingcubroidv2.extension.getGlovalFrame
+import com.obsavik.codingcubroidv2.extension.frame
+import com.obsavik.codingcubroidv2.extension.glovalFrame
 import com.obsavik.codingcubroidv2.extension.remakeLeftTop
 import com.obsavik.codingcubroidv2.interface_.BluetoothUIListener
 import com.obsavik.codingcubroidv2.library.AppPreference
@@ -33,6 +33,7 @@ import com.obsavik.codingcubroidv2.widget.BleView
 import com.obsavik.codingcubroidv2.widget.CounterView
 import com.obsavik.codingcubroidv2.widget.PlayButton
 import com.obsavik.codingcubroidv2.widget.SSButton
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -108,7 +109,7 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
             }
             kStop-> suspendStop()
             kActionAllNormal-> setActionImageNormal()
-            kActionHighlighted ->  codingList.getOrNull(arg2)?.setHighlighted(true)
+            kActionHighlighted ->  codingList.getOrNull(arg2)?.isHighlighted = true
             kSensor -> {
                 val name = obj as? String
                 name?.let {
@@ -151,14 +152,16 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
     suspend fun play() {
         btnPlay.isSelected = true
         btnIncrease.isEnabled = false;
-        matrixPlayer?.setOldCommand("")
+        matrixPlayer?.oldCommand = ""
 
         // Asks each sensor for a fresh reading before playing, so getSensorPlayLine does not pick
         // a line from values left over from the last run.
         for (entry in sensorValue) { // 실행 전 초기화 시켜야함.
             bluetooth.read(entry.key)
         }
-        couroutinePlay()
+        // Set before the run starts, since the run's sensor polling reads it.
+        playJob = GlobalScope.launch(start = CoroutineStart.LAZY) { couroutinePlay() }
+        playJob?.start()
     }
 
     fun suspendStop(){
@@ -178,67 +181,6 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
 
     fun stopDCMotor() {
         bluetooth.stopDCMotor()
-    }
-
-    // 코루틴
-    suspend fun couroutinePlay() {
-        playJob = GlobalScope.launch { // 본편 액션.
-            // repeatCount.current is read once when the loop starts; a count of 0 or less makes
-            // the range empty, so only kStop is sent.
-            for (repeat in 1..repeatCount.current) {
-                var index = getPlayStartIndex()
-
-                while(true) {
-                    // stop() posts kStop, which clears btnPlay's selection on the UI thread; this
-                    // check ends the loop at the next action even when cancel() lands between
-                    // suspension points.
-                    if(!btnPlay.isSelected) return@launch
-
-                    // The first empty slot ends the pass, so actions placed after a gap never run.
-                    val item : ActionView = codingList.getOrNull(index) ?: break
-                    val action = item.name
-                    if (dataHelper.isSVGAction(action)) { // ----------------- speaker
-                        when(action) {
-                            "d" -> buzzerPlayer?.setLastDoWave()
-                            "r" -> buzzerPlayer?.setLastReWave()
-                            "mi" -> buzzerPlayer?.setLastMiWave()
-                            "fa" -> buzzerPlayer?.setLastFaWave()
-                            "sol" -> buzzerPlayer?.setLastSolWave()
-                            "ra" -> buzzerPlayer?.setLastRaWave()
-                            "si" -> buzzerPlayer?.setLastSiWave()
-                        }
-                        buzzerPlayer?.play()
-                        delay(actionDelay)
-
-                    } else if (dataHelper.isDotMatrixAction(action)) { // ------ matrix
-                        matrixPlayer?.appendData(action)
-                        matrixPlayer?.play()
-                        delay(actionDelay)
-                    } else { // -------------------------------대망의 모터
-                        bluetooth.write(item.cubroid, item.useAction)
-                        playMotorAction(action)
-                    }
-
-                    sendMessage(WM_COMMON, kActionHighlighted, index, "")
-                    delay(50) // 액션 사이의 최소 유휴 시간
-
-                    if (isSensorPlayLineEmpty(index)) break
-
-                    (item as? ActionView)?.let {
-                        item.decreaseCount()
-                    }
-
-                    // getPlayEndIndex(0) is 11 without sensors and 5 with them; the motors are
-                    // stopped once the next index reaches it.
-                    if (getPlayEndIndex(0) == index + 1) // 끝나는지 아닌지 판단 후 스탑
-                        stopDCMotor()
-
-                    index ++
-                    if (useSensor && getPlayEndIndex(getPlayStartIndex()) == index) index = getPlayStartIndex()
-                }
-            }
-            sendMessage(WM_COMMON, kStop, 0, "")
-        }
     }
 
     suspend fun playMotorAction(actionName : String) {
@@ -301,7 +243,7 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
     fun emptySensor(fromIndex: Int, toIndex:Int): Boolean = codingList.subList(fromIndex,toIndex).filterNotNull().isEmpty()
 
     fun setActionImageNormal(){
-        codingList.forEach { it?.setHighlighted(false) }
+        codingList.forEach { it?.isHighlighted = false }
     }
 
     /**
@@ -351,7 +293,7 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
 
     override fun onResume() {
         super.onResume()
-        bluetooth.setListener(this)
+        bluetooth.listener = this
         setPairingStatus(0, PairingStatus.SUCCESS) // for text update
     }
 
@@ -379,13 +321,13 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
         super.onDestroy()
         stop()
         playJob = null
-        bluetooth.setListener(null)
+        bluetooth.listener = null
         bluetooth.disconnectAll()
         bluetooth.disposeScanBleDevices()
     }
 
     fun prepare() {
-        bluetooth.setListener(this)
+        bluetooth.listener = this
         // Twelve fixed slots, two lines of six; null marks an empty slot.
         for (i in 0 until 12) codingList.add(null)
 
@@ -551,7 +493,7 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
     }
     fun moveDrag(x: Int, y: Int) {
         dragAction?.let {
-            it.remakeLeftTop(0, x - it.width / 2, y - it.height / 2, 0L) {}
+            it.remakeLeftTop(0, x - it.width / 2, y - it.height / 2, 0L, StageMoveDragNoop)
         }
     }
 
@@ -563,9 +505,7 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
                 codingList[index] = it
                 // marginList is filled only after the first layout; index is at most 11.
                 val margin = marginList[index]
-                it.remakeLeftTop(0, margin[0], margin[1], 100L) {
-                    it.alpha = 1.0F;
-                }
+                it.remakeLeftTop(0, margin[0], margin[1], 100L, StageEndedDragPrepareCounter(it, this))
             } else {
                 sound.playSound(Sounds.ERASE);
                 // Dropping outside every free slot discards the view, including an action picked
@@ -606,11 +546,11 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
             }
 
             emptySensor.forEach { emptyIndex ->
-                val rect = it.getFrame()
+                val rect = it.frame
                 val child = workSpace.getChildAt(emptyIndex)
                 // Rect.intersect replaces rect with the overlap, so area compares overlap sizes;
                 // the slot with the largest overlap wins.
-                if (rect.intersect(child.getGlovalFrame()) && rect.area > maxRect.area) {
+                if (rect.intersect(child.glovalFrame) && rect.area > maxRect.area) {
                     index = emptyIndex
                     maxRect = rect
                 }

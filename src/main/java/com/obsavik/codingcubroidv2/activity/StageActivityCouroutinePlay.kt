@@ -45,7 +45,7 @@ internal suspend fun StageActivity.couroutinePlay() {
 
             actionToPlay?.let { currentAction ->
                 sendMessage(BaseActivity.WM_COMMON, kActionHighlighted, lineNumber, "")
-                for (index in 0 until currentAction.loopCount) {
+                for (index in 0 until currentAction.getLoopCount()) {
                     val currentName = currentAction.name
 
                     if (dataHelper.isAnimationMatrix(currentName)) {

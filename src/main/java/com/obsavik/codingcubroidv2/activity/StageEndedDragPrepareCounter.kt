@@ -5,7 +5,7 @@ import com.obsavik.codingcubroidv2.widget.ActionView
 /**
  * Stored activity is never read; invoking only calls prepareCounter on the held view.
  */
-private class StageEndedDragPrepareCounter(val view: ActionView, val activity: StageActivity) : () -> Unit {
+internal class StageEndedDragPrepareCounter(val view: ActionView, val activity: StageActivity) : () -> Unit {
     override fun invoke() {
         view.prepareCounter()
     }

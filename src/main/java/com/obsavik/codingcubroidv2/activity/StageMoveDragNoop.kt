@@ -3,7 +3,7 @@ package com.obsavik.codingcubroidv2.activity
 /**
  * Stateless callback that does nothing, shared as a single instance.
  */
-private object StageMoveDragNoop : () -> Unit {
+internal object StageMoveDragNoop : () -> Unit {
     override fun invoke() {
     }
 }

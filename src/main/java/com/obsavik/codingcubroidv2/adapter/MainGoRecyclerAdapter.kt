@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.obsavik.codingcubroidv2.bluetooth.BluetoothHelper
 import com.obsavik.codingcubroidv2.extension.resourceId
-import com.obsavik.codingcubroidv2.extension.setHidden
+import com.obsavik.codingcubroidv2.extension.isHidden
 import com.obsavik.codingcubroidv2.fragment.MainGoFragment
 import com.obsavik.codingcubroidv2.library.dataHelper
 import com.obsavik.codingcubroidv2.library.kId
@@ -86,14 +86,14 @@ class MainGoRecyclerAdapter(
                 row in data.actionList.indices -> {
                     val action = data.actionList[row]
                     actionView.reload(action)
-                    actionView.setHidden(false)
+                    actionView.isHidden = false
                     // Highlights only in section 2 when the cube is connected. Since songIndex
                     // must be above 0, index 0 is never highlighted.
-                    if (section == 2 && songIndex > 0 && BluetoothHelper.instance.isConnected(data.cubroid) && songIndex == row) {
-                        actionView.setHighlighted(true)
+                    if (section == 2 && songIndex > 0 && BluetoothHelper.getInstance().isConnected(data.cubroid) && songIndex == row) {
+                        actionView.isHighlighted = true
                     }
                 }
-                else -> actionView.setHidden(true)
+                else -> actionView.isHidden = true
             }
         }
     }
@@ -107,10 +107,10 @@ class MainGoRecyclerAdapter(
             when (data.cubroid) {
                 // The master cube gets no reload button; any other cube shows its own reload
                 // image.
-                dataHelper.master -> actionView.setHidden(true)
+                dataHelper.master -> actionView.isHidden = true
                 else -> {
                     actionView.imageView.setImageResource(dataHelper.getReload(data.cubroid).resourceId)
-                    actionView.setHidden(false)
+                    actionView.isHidden = false
                 }
             }
         }

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.obsavik.codingcubroidv2.activity.LedStageActivity
 import com.obsavik.codingcubroidv2.adapter.ui.SaveViewHolder
-import com.obsavik.codingcubroidv2.extension.setHidden
+import com.obsavik.codingcubroidv2.extension.isHidden
 import com.obsavik.codingcubroidv2.library.kId
 import com.obsavik.codingcubroidv2.library.makeMatrix
 import org.jetbrains.anko.AnkoContext
@@ -35,11 +35,11 @@ class SaveRecyclerViewAdapter(var commands:List<String>, val activity: LedStageA
 
         if (command != null) {
             holder.imageView.setImageDrawable(makeMatrix.commandToImage(command))
-            holder.container.setHidden(false)
+            holder.container.isHidden = false
         } else {
             // Recycled holders may still show an earlier image; hiding the container keeps a stale
             // command from appearing in an empty slot.
-            holder.container.setHidden(true)
+            holder.container.isHidden = true
         }
     }
 

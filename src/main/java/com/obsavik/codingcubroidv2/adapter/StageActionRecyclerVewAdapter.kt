@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.obsavik.codingcubroidv2.activity.StageActivity
 import com.obsavik.codingcubroidv2.extension.resourceId
-import com.obsavik.codingcubroidv2.extension.hidden
+import com.obsavik.codingcubroidv2.extension.isHidden
 import com.obsavik.codingcubroidv2.library.dataHelper
 import com.obsavik.codingcubroidv2.library.kId
 import com.obsavik.codingcubroidv2.model.Stage
@@ -63,9 +63,9 @@ class StageActionRecyclerVewAdapter(val context: Context, val stage : Stage) : R
             val index =  stage.currentIndex() + row
             if(index in stage.actionList.indices) {
                 actionView.reload(stage.actionList[index])
-                actionView.hidden = false
+                actionView.isHidden = false
             } else {
-                actionView.hidden = true
+                actionView.isHidden = true
             }
         }
     }

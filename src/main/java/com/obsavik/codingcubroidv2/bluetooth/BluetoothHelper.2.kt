@@ -3,4 +3,4 @@ package com.obsavik.codingcubroidv2.bluetooth
 /**
  * Shared top-level shortcut to the single BluetoothHelper instance.
  */
-val bluetooth = BluetoothHelper.instance
+val bluetooth = BluetoothHelper.getInstance()

@@ -8,13 +8,13 @@ import com.polidea.rxandroidble2.RxBleConnection
 import com.polidea.rxandroidble2.RxBleDeviceServices
 import com.polidea.rxandroidble2.scan.ScanResult
 import com.obsavik.codingcubroidv2.activity.PairingStatus
-import com.obsavik.codingcubroidv2.extension.getName
-import com.obsavik.codingcubroidv2.extension.getUuidString
+import com.obsavik.codingcubroidv2.extension.name
+import com.obsavik.codingcubroidv2.extension.uuidString
 import com.obsavik.codingcubroidv2.interface_.BluetoothListener
 import com.obsavik.codingcubroidv2.interface_.BluetoothUIListener
 import com.obsavik.codingcubroidv2.library.AppPreference
 import com.obsavik.codingcubroidv2.library.DataHelper
-import com.obsavik.codingcubroidv2.library.getDataHelper
+import com.obsavik.codingcubroidv2.library.dataHelper
 import com.obsavik.codingcubroidv2.model.ConnectedBle
 import com.obsavik.codingcubroidv2.widget.ActionView
 
@@ -60,10 +60,10 @@ class BluetoothHelper : BluetoothListener {
     var targetCubroid : String = ""                         // 패어링할 큐브로이드 이름
 
     init {
-        service.setListener(this)
+        service.listener = this
 
         // Each slot starts empty: no connection, no service, no address, firmware 0.
-        getDataHelper().bleNames().forEach {
+        dataHelper.bleNames().forEach {
             connectedBle.add(ConnectedBle(it, null, null, "", 0))
         }
     }
@@ -133,7 +133,7 @@ class BluetoothHelper : BluetoothListener {
     //scan한 장치가 유효한 장치인지 판근한다.
     fun verifyScanResult(scanResult: ScanResult): Boolean {
         //값이 있는가?
-        if (scanResult.getName().isNullOrEmpty()) return false // 장치의 이름이 없으면 틀림
+        if (scanResult.name.isNullOrEmpty()) return false // 장치의 이름이 없으면 틀림
         //이미 연결작업중인의 장치인가?
         if (connectingMacAddress == scanResult.bleDevice.macAddress) return false
         //이미 검색목록에 있는 장치인가?
@@ -150,10 +150,10 @@ class BluetoothHelper : BluetoothListener {
                 .contains(scanResult.bleDevice.macAddress)
         }
 
-        val splits = scanResult.getName().split("-")
+        val splits = scanResult.name.split("-")
         //BLE 장치 이름을 얻는다.
         val ccbName = splits.firstOrNull() ?: ""
-        if (!getDataHelper().bleNames().contains(ccbName))
+        if (!dataHelper.bleNames().contains(ccbName))
             return false
         // The part after the first "-" carries a group number in its first four characters. For
         // example "name-0012xx" gives 12, and it is rejected when AppPreference.group is 12 or
@@ -186,19 +186,19 @@ class BluetoothHelper : BluetoothListener {
             // Both DC motor names are matched against the advertised base motor name, because
             // every DC motor module advertises the same name. Which slot it takes is decided later
             // by waitDCMotors().
-            if (it == getDataHelper().dcMotor2) getDataHelper().dcMotor else it
+            if (it == dataHelper.dcMotor2) dataHelper.dcMotor else it
         }
         return tempName == ccbName
     }
 
     fun isDCMotor(name: String): Boolean {
-        return getDataHelper().dcMotor == name
+        return dataHelper.dcMotor == name
     }
 
     //wait상태인 DC모터를 돌려준다.
     fun waitDCMotors(): List<String> {
         return connectedBle
-            .filter { t -> t.name.startsWith(getDataHelper().dcMotor) }
+            .filter { t -> t.name.startsWith(dataHelper.dcMotor) }
             .filter { t -> t.connection == null }
             .map { t -> t.name }
     }
@@ -229,7 +229,7 @@ class BluetoothHelper : BluetoothListener {
         scanedBleDevices.firstOrNull()?.let { result ->
             if (connectMode) {
                 //BLE 장치 이름을 얻는다.
-                index = getWaitIndex(result.getName().split("-").firstOrNull() ?: "")
+                index = getWaitIndex(result.name.split("-").firstOrNull() ?: "")
             } else {
                 //검색된 장치의 주소로 폐어링명단에서 검색한다.
                 connectedBle.forEachIndexed { _index, ccbObject ->
@@ -321,7 +321,7 @@ class BluetoothHelper : BluetoothListener {
             ble.service?.let { services ->
                 for (gss in services.bluetoothGattServices) {
                     for (ch in gss.characteristics) {
-                        if (ch.getUuidString() == UUID_FIRMWARE) {
+                        if (ch.uuidString == UUID_FIRMWARE) {
                             service.readValueFrom(it, ch, ble.name)
                         }
                     }
@@ -338,6 +338,7 @@ class BluetoothHelper : BluetoothListener {
         ble.macaddress = macAddress
         // Firmware is reset to 0 until readFirmware reports the real value.
         ble.firmware = 0
+        readFirmware(index)
 
         listener?.setPairingStatus(index, PairingStatus.SUCCESS)                // 장치선택기 장치에 연결상태 알려줌
         goListener?.setPairingStatus(index, PairingStatus.SUCCESS)               // 장치선택기 장치에 연결진행상태 알려줌
@@ -390,7 +391,7 @@ class BluetoothHelper : BluetoothListener {
 
     //펌웨어날자 얻기
     override fun readFirmware(cubroid: String, value: Int) {
-        val ccb = getDataHelper().getIndex(cubroid)
+        val ccb = dataHelper.getIndex(cubroid)
         connectedBle[ccb].firmware = value        //펌웨어 날자를 적용한다.
         // -1 does not name a device. It asks the listener to refresh all status indicators.
         listener?.setPairingStatus(-1, PairingStatus.SUCCESS)   // 연결상태 총알을 업데이트한다.
@@ -404,7 +405,7 @@ class BluetoothHelper : BluetoothListener {
 
     //DC모터의 움직임을 중지시킨다.
     fun stopDCMotor() {
-        getDataHelper().let {
+        dataHelper.let {
             write(it.dcMotor, "0000")
             write(it.dcMotor2, "0000")
         }
@@ -412,15 +413,15 @@ class BluetoothHelper : BluetoothListener {
 
     //Action을 Write하다.
     fun write(action: ActionView, reverse: Boolean) {
-        if (action.cubroid == getDataHelper().dcMotor3)
-            write(getDataHelper().dcMotor2, action.command)
-        else if (action.cubroid == getDataHelper().dcMotor2) {      // DC Motor
+        if (action.cubroid == dataHelper.dcMotor3)
+            write(dataHelper.dcMotor2, action.command)
+        else if (action.cubroid == dataHelper.dcMotor2) {      // DC Motor
             val values = action.command.split(",").map { t -> t.trim() }
             // The command is "left,right". With reverse set, the two halves are swapped between
             // the motors. Fewer than two parts makes this throw.
             val left = if (reverse) values[1] else values[0]
             val right = if (reverse) values[0] else values[1]
-            getDataHelper().let {
+            dataHelper.let {
                 write(it.dcMotor, left.trim())
                 write(it.dcMotor2, right.trim())
             }
@@ -430,7 +431,7 @@ class BluetoothHelper : BluetoothListener {
 
     //음악연주
     fun writeSong(command: String) {
-        write(getDataHelper().sound, command)
+        write(dataHelper.sound, command)
     }
 
     //Cubroid모듈에 글을 쓰다.
@@ -473,7 +474,7 @@ class BluetoothHelper : BluetoothListener {
         connectedBle[_index].service?.let { bts ->
             for (gss in bts.bluetoothGattServices) {
                 for (ch in gss.characteristics) {
-                    val chUUID: String = ch.getUuidString().toLowerCase()
+                    val chUUID: String = ch.uuidString.toLowerCase()
                     if (chUUID == uuid.toLowerCase()) {
                         return ch
                     }

@@ -7,7 +7,7 @@ import com.polidea.rxandroidble2.RxBleConnection
 import com.polidea.rxandroidble2.RxBleDevice
 import com.polidea.rxandroidble2.scan.ScanSettings
 import com.obsavik.codingcubroidv2.base.MainApplication
-import com.obsavik.codingcubroidv2.extension.getUuidString
+import com.obsavik.codingcubroidv2.extension.uuidString
 import com.obsavik.codingcubroidv2.extension.hexStringToByteArray
 import com.obsavik.codingcubroidv2.extension.toHexString
 import com.obsavik.codingcubroidv2.interface_.BluetoothListener
@@ -93,21 +93,21 @@ class BluetoothService {
                 .doFinally {
                     // doFinally also runs on dispose, so disconnectAll reports each device as
                     // disconnected, and an error reports it twice.
-                    listener?.disconnected(i = index, macAddress = macAddress)
+                    listener?.disconnected(index = index, macAddress = macAddress)
                 }
                 .subscribe(
                     {
                         if (connection != null) {
                             listener?.connected(
                                 index = index,
-                                device = connection!!,
-                                services = it,
+                                connection = connection!!,
+                                service = it,
                                 macAddress = macAddress
                             )
                         }
                     },
                     {
-                        listener?.disconnected(i = index, macAddress = macAddress, throwable = it)
+                        listener?.disconnected(index = index, macAddress = macAddress, throwable = it)
                     }
                 )
         // Keyed by device, so connecting the same address again replaces the entry without
@@ -134,7 +134,7 @@ class BluetoothService {
                         listener?.readFirmware(cubroid, int ?: 0)
                     } else {
                         val value =
-                            if (characteristic.getUuidString() == DataHelper.instance.lightSensorUuid) {
+                            if (characteristic.uuidString == DataHelper.getInstance().lightSensorUuid) {
                                 // Light sensor bytes are reversed before hex conversion, e.g.
                                 // [0x34, 0x12] becomes "1234", which parses to 4660.
                                 it.reversedArray().toHexString()

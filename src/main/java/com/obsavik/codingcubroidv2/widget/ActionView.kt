@@ -10,7 +10,7 @@ import android.widget.Space
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.obsavik.codingcubroidv2.activity.StageActivity
-import com.obsavik.codingcubroidv2.extension.getResourceId
+import com.obsavik.codingcubroidv2.extension.resourceId
 import com.obsavik.codingcubroidv2.library.dataHelper
 import com.obsavik.codingcubroidv2.library.makeMatrix
 import com.obsavik.codingcubroidv2.library.sound
@@ -157,13 +157,13 @@ class ActionView(context: Context) : ConstraintLayout(context) {
         val action = dataHelper.getAction(name)
         cubroid = action.cubroid
         command = action.command
-        resourceId = action.imageName.getResourceId()
-        highlightedResourceId = (action.imageName + "_highlighted").getResourceId()
+        resourceId = action.imageName.resourceId
+        highlightedResourceId = (action.imageName + "_highlighted").resourceId
         imageView.setImageDrawable(resources.getDrawable(resourceId,null))
     }
 
     private fun reloadCustomMatrixView(command:String){
-        cubroid = dataHelper.getMatrix()
+        cubroid = dataHelper.matrix
         this.command = command
         normalDrawable = makeMatrix.commandToImage(command)
         highlightedDrawable = makeMatrix.commandToImage(command,true)

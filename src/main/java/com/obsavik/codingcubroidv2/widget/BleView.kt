@@ -3,7 +3,7 @@ package com.obsavik.codingcubroidv2.widget
 import android.content.Context
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
-import com.obsavik.codingcubroidv2.extension.getResourceId
+import com.obsavik.codingcubroidv2.extension.getImageId
 import com.obsavik.codingcubroidv2.library.DataHelper
 import com.obsavik.codingcubroidv2.library.dataHelper
 import com.wang.avi.AVLoadingIndicatorView
@@ -44,8 +44,8 @@ class BleView(val name: String, context: Context) : _ConstraintLayout(context) {
         // The disabled image name is the icon name with "_disabled" added, so both drawables must
         // exist under those names.
         val icon = DataHelper.getInstance().getBleImage(name)
-        resourceId = getResourceId(icon)
-        disabledResourceId = getResourceId("${icon}_disabled")
+        resourceId = getImageId(icon)
+        disabledResourceId = getImageId("${icon}_disabled")
 
         imageView = imageView {
             id = View.generateViewId()

@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.MotionEvent
 import android.widget.ImageView
 
-import com.obsavik.codingcubroidv2.extension.getResourceId
+import com.obsavik.codingcubroidv2.extension.resourceId
 
 import org.jetbrains.anko.sdk27.coroutines.onTouch
 
@@ -23,12 +23,12 @@ class SSButton: ImageView {
     constructor(resourceName: String, context: Context) : this(context) {
         id = generateViewId()
 
-        normalId = resourceName.getResourceId()
-        selectedId = (resourceName + "_selected").getResourceId()
-        pressedId = (resourceName + "_highlighted").getResourceId()
-        disableId = (resourceName + "_disabled").getResourceId()
-        selectedDisableId = (resourceName + "_selected_disabled").getResourceId()
-        selectedPressedId = (resourceName + "_selected_highlighted").getResourceId()
+        normalId = resourceName.resourceId
+        selectedId = (resourceName + "_selected").resourceId
+        pressedId = (resourceName + "_highlighted").resourceId
+        disableId = (resourceName + "_disabled").resourceId
+        selectedDisableId = (resourceName + "_selected_disabled").resourceId
+        selectedPressedId = (resourceName + "_selected_highlighted").resourceId
 
         setImageResource(normalId)
 

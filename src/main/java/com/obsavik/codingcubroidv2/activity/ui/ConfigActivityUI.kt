@@ -29,7 +29,7 @@ import org.jetbrains.anko.constraint.layout.applyConstraintSet
 import org.jetbrains.anko.constraint.layout.constraintLayout
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class ConfigActivityUI(val basicColor: Int, val tabList: ArrayList<SSFlatButton>): BaseComponent(Title.CONFIG, basicColor) {
+class ConfigActivityUI(val basicColor: Int, val tabList: ArrayList<SSFlatButton>): BaseComponent<ConfigActivity>(Title.CONFIG, basicColor) {
 
     companion object {
         val kViewPager = View.generateViewId()

@@ -18,7 +18,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class ConnectedActivityUI(val basicColor: Int) : BaseComponent(Title.CONNECT, basicColor) {
+class ConnectedActivityUI(val basicColor: Int) : BaseComponent<ConnectedActivity>(Title.CONNECT, basicColor) {
 
     override fun createView(ui: AnkoContext<ConnectedActivity>): _ConstraintLayout {
         // The base component builds the layout with the navigation bar, which the constraints
@@ -34,7 +34,7 @@ class ConnectedActivityUI(val basicColor: Int) : BaseComponent(Title.CONNECT, ba
 
         // ssFlatButton, defaultRadius and navigationBar are not declared here, so they must come
         // from BaseComponent.
-        val button = layout.ssFlatButton(
+        val button = layout.flatButton(
                 R.string.btn_ok.locale,
                 Ui.getButtonColor(basicColor)) {
 
@@ -71,7 +71,7 @@ class ConnectedActivityUI(val basicColor: Int) : BaseComponent(Title.CONNECT, ba
 
     fun prepareNavigationButton(activity: ConnectedActivity) {
         navigationBar.apply {
-            val button = ssFlatButton(R.string.btn_update.locale, Ui.buttonRed) {
+            val button = flatButton(R.string.btn_update.locale, Ui.buttonRed) {
                 // A fixed id is needed so applyConstraintSet inside the bar can refer to this
                 // button.
                 id = kId.button

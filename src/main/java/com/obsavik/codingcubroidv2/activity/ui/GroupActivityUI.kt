@@ -30,7 +30,7 @@ import org.jetbrains.anko.sdk27.coroutines.onEditorAction
 import org.jetbrains.anko.sdk27.coroutines.onFocusChange
 import org.jetbrains.anko.wrapContent
 
-class GroupActivityUI(val basicColor: Int) : BaseComponent(Title.GROUP, basicColor) {
+class GroupActivityUI(val basicColor: Int) : BaseComponent<GroupActivity>(Title.GROUP, basicColor) {
     override fun createView(ui: AnkoContext<GroupActivity>) = (super.createView(ui) as _ConstraintLayout).apply {
         // The layout can take focus in touch mode, so clearing focus from the field leaves it and
         // the focus-loss branch runs, saving the value.

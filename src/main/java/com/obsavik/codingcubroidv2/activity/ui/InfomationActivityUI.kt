@@ -12,7 +12,7 @@ import com.obsavik.codingcubroidv2.activity.InfomationActivity
 import com.obsavik.codingcubroidv2.adapter.TutorialAdapter
 import com.obsavik.codingcubroidv2.base.BaseComponent
 import com.obsavik.codingcubroidv2.base.Title
-import com.obsavik.codingcubroidv2.extension.hidden
+import com.obsavik.codingcubroidv2.extension.isHidden
 import com.obsavik.codingcubroidv2.extension.locale
 import com.obsavik.codingcubroidv2.extension.setCornerRadius
 import com.obsavik.codingcubroidv2.library.Ui
@@ -40,7 +40,7 @@ import org.jetbrains.anko.support.v4.viewPager
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 
-class InfomationActivityUI(val basicColor: Int) : BaseComponent(Title.INFOMATION, basicColor) {
+class InfomationActivityUI(val basicColor: Int) : BaseComponent<InfomationActivity>(Title.INFOMATION, basicColor) {
 
     override fun createView(ui: AnkoContext<InfomationActivity>): _ConstraintLayout {
         // The base component builds the navigation bar that both panels hang under.
@@ -171,7 +171,7 @@ class InfomationActivityUI(val basicColor: Int) : BaseComponent(Title.INFOMATION
                 id = R.id.infomation_cubroid
                 // This panel starts hidden, so the tutorial pager is what shows until the
                 // navigation button is tapped.
-                hidden = true
+                isHidden = true
                 val scrollView = scrollView {
                     id = View.generateViewId()
                     constraintLayout {
@@ -259,8 +259,8 @@ class InfomationActivityUI(val basicColor: Int) : BaseComponent(Title.INFOMATION
                     // The two panels are always shown the other way round from each other: the
                     // button's selected state shows the block introduction and hides the tutorial
                     // pager.
-                    owner.find<View>(R.id.infomation_connect).hidden = isSelected
-                    owner.find<View>(R.id.infomation_cubroid).hidden = !isSelected
+                    owner.find<View>(R.id.infomation_connect).isHidden = isSelected
+                    owner.find<View>(R.id.infomation_cubroid).isHidden = !isSelected
                 }
                 setBorder(buttonWhite.backgroundColor)
             }

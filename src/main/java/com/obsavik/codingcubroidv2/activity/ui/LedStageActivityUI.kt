@@ -28,7 +28,7 @@ import org.jetbrains.anko.constraint.layout.constraintLayout
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class LedStageActivityUI: BaseComponent(title = Title.STAGE,
+class LedStageActivityUI: BaseComponent<LedStageActivity>(title = Title.STAGE,
                                         backgroundColor = Ui.skyBlueColor) {
 
     override fun createView(ui: AnkoContext<LedStageActivity>) = (super.createView(ui) as _ConstraintLayout).apply {

@@ -8,7 +8,7 @@ import com.obsavik.codingcubroidv2.activity.MainActivity
 import com.obsavik.codingcubroidv2.base.BaseComponent
 import com.obsavik.codingcubroidv2.base.Title
 import com.obsavik.codingcubroidv2.bluetooth.bluetooth
-import com.obsavik.codingcubroidv2.extension.setHidden
+import com.obsavik.codingcubroidv2.extension.isHidden
 import com.obsavik.codingcubroidv2.library.Ui
 import com.obsavik.codingcubroidv2.library.makeMatrix
 import com.obsavik.codingcubroidv2.library.sound
@@ -24,7 +24,7 @@ import org.jetbrains.anko.imageResource
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class MainActivityUI : BaseComponent(Title.MAIN, Ui.skyBlueColor) {
+class MainActivityUI : BaseComponent<MainActivity>(Title.MAIN, Ui.skyBlueColor) {
 
     override fun createView(ui: AnkoContext<MainActivity>) : _ConstraintLayout {
         val layout = super.createView(ui) as _ConstraintLayout
@@ -74,7 +74,7 @@ class MainActivityUI : BaseComponent(Title.MAIN, Ui.skyBlueColor) {
                     owner.startActivity(
                         ConfigActivity::class.java,
                         false,
-                        owner.colorOfStatus
+                        owner.getColorOfStatus()
                     )
                 }
                 imageResource = R.drawable.img_top_btn_setting
@@ -88,7 +88,7 @@ class MainActivityUI : BaseComponent(Title.MAIN, Ui.skyBlueColor) {
                     bluetooth.connectMode = true
                     owner.handleConnect()
                 }
-                setHidden(true)
+                isHidden = true
                 imageResource = R.drawable.img_top_btn_connect
             }
             var previousView = btnConnect

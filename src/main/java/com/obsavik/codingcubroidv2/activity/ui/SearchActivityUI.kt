@@ -17,7 +17,7 @@ import org.jetbrains.anko.recyclerview.v7.recyclerView
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 
-class SearchActivityUI(basicColor: Int): BaseComponent(Title.CONNECT_MANUAL, basicColor){
+class SearchActivityUI(basicColor: Int): BaseComponent<SearchActivity>(Title.CONNECT_MANUAL, basicColor){
 
     /**
      * The white rounded card is centred horizontally and sits between the navigation bar and the

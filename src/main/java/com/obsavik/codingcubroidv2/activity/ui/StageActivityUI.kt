@@ -31,7 +31,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.view
 import org.jetbrains.anko.wrapContent
 
-class StageActivityUI(val stage: List<Stage>) : BaseComponent(Title.STAGE, Ui.skyBlueColor) {
+class StageActivityUI(val stage: List<Stage>) : BaseComponent<StageActivity>(Title.STAGE, Ui.skyBlueColor) {
 
     override fun createView(ui: AnkoContext<StageActivity>): _ConstraintLayout {
         return (super.createView(ui) as _ConstraintLayout).apply {

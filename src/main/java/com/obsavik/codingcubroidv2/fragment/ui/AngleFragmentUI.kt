@@ -27,7 +27,7 @@ import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
-class AngleFragmentUI(val color: Int) : BaseConfigFragmentUI(getLocale(R.string.label_angle), color) {
+class AngleFragmentUI(val color: Int) : BaseConfigFragmentUI<AngleFragment>(getLocale(R.string.label_angle), color) {
 
     override fun createView(ui: AnkoContext<AngleFragment>) = with(ui) {
         (super.createView(ui) as _ConstraintLayout).apply {

@@ -21,7 +21,7 @@ import org.jetbrains.anko.constraint.layout.applyConstraintSet
 import org.jetbrains.anko.dip
 
 class DelayFragmentUI(val color: Int) :
-        BaseConfigFragmentUI(getLocale(R.string.label_delay), color) {
+        BaseConfigFragmentUI<DelayFragment>(getLocale(R.string.label_delay), color) {
 
     override fun createView(ui: AnkoContext<DelayFragment>): _ConstraintLayout {
         // The base layout is cast to _ConstraintLayout so that applyConstraintSet can position the

@@ -8,7 +8,7 @@ import com.obsavik.codingcubroidv2.extension.getLocale
 import com.obsavik.codingcubroidv2.extension.setCornerRadius
 import com.obsavik.codingcubroidv2.fragment.LightFragment
 import com.obsavik.codingcubroidv2.library.Ui
-import com.obsavik.codingcubroidv2.library.getDataHelper
+import com.obsavik.codingcubroidv2.library.dataHelper
 import com.obsavik.codingcubroidv2.widget.BleView
 import com.obsavik.codingcubroidv2.widget.Slider
 import com.obsavik.codingcubroidv2.widget.SliderData
@@ -27,7 +27,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 
-class LightFragmentUI(val color: Int): BaseConfigFragmentUI(R.string.label_light.getLocale(), color) {
+class LightFragmentUI(val color: Int): BaseConfigFragmentUI<LightFragment>(R.string.label_light.getLocale(), color) {
 
     companion object {
         /**
@@ -43,15 +43,15 @@ class LightFragmentUI(val color: Int): BaseConfigFragmentUI(R.string.label_light
 
         container.apply {
             val slider = ankoView({ Slider(SliderData.LIGHT, color, it) }, 0) {
-                setListener(ui.owner)
+                listener = ui.owner
             }.lparams(dip(305), dip(44))
 
-            val lightSensor = getDataHelper().getLightSensor()
+            val lightSensor = dataHelper.lightSensor
             val light = ankoView({ BleView(lightSensor, it) }, 0) {
                 // Opens the search screen with this view's name, so the screen can tell which
                 // sensor to pick.
                 onClick {
-                    ui.owner.handleOpenSearchActivity(getName())
+                    ui.owner.handleOpenSearchActivity(name)
                 }
             }
 

@@ -21,7 +21,7 @@ import org.jetbrains.anko.dip
  * Applies the whole main screen layout as one ConstraintSetBuilder block; each view gets its own
  * constraint object, and several of those anchor to views constrained by the others.
  */
-private class MainGoConstraintsLambda(
+internal class MainGoConstraintsLambda(
         private val constraintLayout: _ConstraintLayout,
         private val background: ImageView,
         private val arrowContainer: ConstraintLayout,

@@ -8,7 +8,7 @@ import com.obsavik.codingcubroidv2.extension.getLocale
 import com.obsavik.codingcubroidv2.extension.setTintColor
 import com.obsavik.codingcubroidv2.fragment.RunTimeFragment
 import com.obsavik.codingcubroidv2.library.Ui
-import com.obsavik.codingcubroidv2.library.getDataHelper
+import com.obsavik.codingcubroidv2.library.dataHelper
 import com.obsavik.codingcubroidv2.model.ButtonColor
 import com.obsavik.codingcubroidv2.widget.SliderData
 import org.jetbrains.anko.AnkoContext
@@ -26,7 +26,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  * Runtime configuration screen with two motor sliders, two device views, motor test buttons and a
  * forward button; the color picks between the sky-blue and violet variants.
  */
-class RunTimeFragmentUI(val color: Int): BaseConfigFragmentUI(getLocale(R.string.label_runtime), color) {
+class RunTimeFragmentUI(val color: Int): BaseConfigFragmentUI<RunTimeFragment>(getLocale(R.string.label_runtime), color) {
 
     override fun createView(ui: AnkoContext<RunTimeFragment>): _ConstraintLayout = ui.run {
         // The base layout is cast to _ConstraintLayout so the views added below can be positioned
@@ -55,7 +55,7 @@ class RunTimeFragmentUI(val color: Int): BaseConfigFragmentUI(getLocale(R.string
             }.lparams(dip(305), dip(44))
 
 
-            val motor = bleView(getDataHelper().dcMotor) {
+            val motor = bleView(dataHelper.dcMotor) {
                 // The click passes this view's name to the search screen; the qualified this
                 // points at the bleView, not the onClick scope.
                 onClick {
@@ -64,7 +64,7 @@ class RunTimeFragmentUI(val color: Int): BaseConfigFragmentUI(getLocale(R.string
             }
 
 
-            val secondMotor = bleView(getDataHelper().dcMotor2) {
+            val secondMotor = bleView(dataHelper.dcMotor2) {
                 onClick {
                     (ui.owner as RunTimeFragment).handleOpenSearchActivity(this@bleView.name)
                 }
@@ -89,7 +89,7 @@ class RunTimeFragmentUI(val color: Int): BaseConfigFragmentUI(getLocale(R.string
                 setImageResource(imageId)
             }
 
-            val motorButton1 = ssFlatButton(getLocale(R.string.btn_motor1), Ui.getButtonColor(color)) {
+            val motorButton1 = flatButton(getLocale(R.string.btn_motor1), Ui.getButtonColor(color)) {
                 onClick {
                     (ui.owner as RunTimeFragment).actionMotor1()
                 }
@@ -99,7 +99,7 @@ class RunTimeFragmentUI(val color: Int): BaseConfigFragmentUI(getLocale(R.string
             }.lparams(dip(58), dip(56))
 
 
-            val motorButton2 = ssFlatButton(getLocale(R.string.btn_motor2), Ui.getButtonColor(color)) {
+            val motorButton2 = flatButton(getLocale(R.string.btn_motor2), Ui.getButtonColor(color)) {
                 onClick {
                     (ui.owner as RunTimeFragment).actionMotor2()
                 }
@@ -120,7 +120,7 @@ class RunTimeFragmentUI(val color: Int): BaseConfigFragmentUI(getLocale(R.string
                 }
 
 
-            val forwardButton = ssFlatButton(getLocale(R.string.btn_forward), forwardColor) {
+            val forwardButton = flatButton(getLocale(R.string.btn_forward), forwardColor) {
                 onClick {
                     (ui.owner as RunTimeFragment).actionForward()
                 }

@@ -4,7 +4,7 @@ import android.view.Gravity
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.obsavik.codingcubroidv2.R
-import com.obsavik.codingcubroidv2.extension.hidden
+import com.obsavik.codingcubroidv2.extension.isHidden
 import com.obsavik.codingcubroidv2.fragment.TutorialFragment
 import com.obsavik.codingcubroidv2.library.Ui
 import org.jetbrains.anko.AnkoComponent
@@ -58,7 +58,7 @@ class TutorialFragmentUI(val color : Int) : AnkoComponent<TutorialFragment>
             textColor = color
             // The page label shows only for the dark sky blue color; any other color hides it, but
             // it still takes its place below the card.
-            hidden = color != Ui.darkSkyBlueColor
+            isHidden = color != Ui.darkSkyBlueColor
         }
         applyConstraintSet {
             main {
