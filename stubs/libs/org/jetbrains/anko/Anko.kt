@@ -71,8 +71,9 @@ var ImageView.imageResource: Int
     get() = error("imageResource can only be set")
     set(value) = setImageResource(value)
 
-fun <T : View> Activity.find(id: Int): T = findViewById<T>(id)
-fun <T : View> View.find(id: Int): T = findViewById<T>(id)
+fun <T : View> Activity.find(id: Int): T = findViewById<T>(id)!!
+fun <T : View> View.find(id: Int): T = findViewById<T>(id)!!
+fun <T : View> AnkoContext<*>.find(id: Int): T = view.find(id)
 
 class AlertBuilder(ctx: Context) {
     val builder = AlertDialog.Builder(ctx)

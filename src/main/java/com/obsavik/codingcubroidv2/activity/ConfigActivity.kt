@@ -86,7 +86,7 @@ class ConfigActivity : BaseActivity(), BluetoothUIListener {
     }
 
     fun prepare() {
-        viewPager = find(ConfigActivityUI.KViewPager)
+        viewPager = find(ConfigActivityUI.kViewPager)
 
         tabList.map {
             it.onClick { view ->

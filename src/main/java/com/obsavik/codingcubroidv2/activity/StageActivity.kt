@@ -396,7 +396,7 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
             // state.
             if(it.name == dataHelper.dcMotor3) name = dataHelper.dcMotor2
             val index = bluetooth.bleNameToIndex(name)
-            it.setConnect(bluetooth.isConnected(index))
+            it.isConnect = bluetooth.isConnected(index)
             it.showIndicator(bluetooth.connectingIndex == index)
         }
         reloadPlayButton()

@@ -172,7 +172,7 @@ abstract class BaseConfigFragment: Fragment(), SliderListener {
         // Checks direct children only; BleViews nested deeper are not updated.
         for (i in 0 until viewGroup.childCount) {
             (viewGroup.getChildAt(i) as? BleView)?.also {
-                it.setConnect(bluetooth.isConnected(it.name))
+                it.isConnect = bluetooth.isConnected(it.name)
                 it.showIndicator(bluetooth.isConnecting(it.name))
             }
         }

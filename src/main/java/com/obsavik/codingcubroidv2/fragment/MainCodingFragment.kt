@@ -29,7 +29,7 @@ class MainCodingFragment : Fragment() {
     fun prepareRecyclerView(view: View) {
         // Order sets grid position: items fill rows of five left to right, so the first five
         // drawables form the top row. With 55 entries the grid holds exactly 11 full rows.
-        val dataSet = listOf<Int>(
+        val dataSet = mutableListOf<Int>(
                 R.drawable.img_main1_dc,
                 R.drawable.img_main2_dcx2,
                 R.drawable.img_main3_led_shape,

@@ -17,6 +17,7 @@ import com.obsavik.codingcubroidv2.library.Ui
 import com.obsavik.codingcubroidv2.model.ButtonColor
 import com.obsavik.codingcubroidv2.widget.FixedViewPager
 import com.obsavik.codingcubroidv2.widget.SSFlatButton
+import com.obsavik.codingcubroidv2.widget.flatButton
 
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.dip

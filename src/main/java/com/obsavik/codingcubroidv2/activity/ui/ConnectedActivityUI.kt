@@ -10,6 +10,7 @@ import com.obsavik.codingcubroidv2.extension.locale
 import com.obsavik.codingcubroidv2.library.Ui
 import com.obsavik.codingcubroidv2.library.kId
 import com.obsavik.codingcubroidv2.library.sound
+import com.obsavik.codingcubroidv2.widget.flatButton
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.*
 import org.jetbrains.anko.constraint.layout._ConstraintLayout

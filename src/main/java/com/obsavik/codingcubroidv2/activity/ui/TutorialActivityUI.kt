@@ -8,6 +8,8 @@ import com.obsavik.codingcubroidv2.extension.getLocale
 import com.obsavik.codingcubroidv2.extension.isHidden
 import com.obsavik.codingcubroidv2.library.Ui
 import com.obsavik.codingcubroidv2.widget.FixedViewPager
+import com.obsavik.codingcubroidv2.widget.borderButton
+import com.obsavik.codingcubroidv2.widget.flatButton
 import org.jetbrains.anko.AnkoComponent
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.backgroundColor

@@ -11,6 +11,9 @@ import com.obsavik.codingcubroidv2.library.Ui
 import com.obsavik.codingcubroidv2.library.dataHelper
 import com.obsavik.codingcubroidv2.model.ButtonColor
 import com.obsavik.codingcubroidv2.widget.SliderData
+import com.obsavik.codingcubroidv2.widget.bleView
+import com.obsavik.codingcubroidv2.widget.flatButton
+import com.obsavik.codingcubroidv2.widget.slider
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.BOTTOM
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.LEFT

@@ -1,0 +1,112 @@
+// Stand-in for the physical blocks: simulated Bluetooth LE peripherals on Robolectric's shadows.
+package com.obsavik.codingcubroidv2.blocks
+
+import android.Manifest
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothGattService
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
+import android.bluetooth.le.ScanRecord
+import android.bluetooth.le.ScanResult
+import android.bluetooth.le.ScanSettings
+import android.os.Looper
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+object SimulatedBlocks {
+    const val FIRMWARE = "00002a26-0000-1000-8000-00805f9b34fb"
+    val adapter: BluetoothAdapter get() = BluetoothAdapter.getDefaultAdapter()
+
+    // Bluetooth on, and location allowed as a person would in the phone's settings.
+    fun enable() {
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    }
+
+    // Runs the paused main looper until cond holds; RxAndroidBle works on real threads.
+    fun waitFor(timeoutMs: Long = 5000, cond: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return true
+            Thread.sleep(10)
+        }
+        return false
+    }
+}
+
+// A block in range: advertises "name-group", serves its cubroid.json characteristics and the
+// firmware one, answers reads from its own state and records every write (uuid, hex) in order.
+class SimulatedBlock(val name: String, val group: Int, val mac: String) {
+    private val ble = JSONObject(RuntimeEnvironment.getApplication().assets.open("cubroid.json")
+        .reader().readText()).getJSONArray("ble")
+    private val lightUuid = ble.getJSONObject(0).getString("characteristic")
+    val uuids = (0 until ble.length()).map { ble.getJSONObject(it) }
+        .filter { it.getString("name") == name || it.getString("name").startsWith("$name.") }
+        .map { it.getString("characteristic") }
+    @Volatile var firmware = "20181226"
+    private val values = ConcurrentHashMap<String, ByteArray>()
+    val writes = CopyOnWriteArrayList<Pair<String, String>>()
+    private val device = SimulatedBlocks.adapter.getRemoteDevice(mac)
+    @Volatile private var gatt: BluetoothGatt? = null
+
+    // Two bytes; the light sensor's little-endian, as the app reverses them.
+    fun setValue(value: Int, uuid: String = uuids[0]) {
+        val bytes = byteArrayOf((value shr 8).toByte(), value.toByte())
+        values[uuid] = if (uuid == lightUuid) bytes.reversedArray() else bytes
+    }
+
+    fun advertise() {
+        val fullName = "$name-%04d".format(group)
+        shadowOf(device).setName(fullName)
+        shadowOf(device).setGattConnectionInterceptor { g -> connect(g) }
+        val record = ScanRecord.parseFromBytes(byteArrayOf((fullName.length + 1).toByte(), 9) + fullName.toByteArray())
+        val result = ScanResult(device, record, -50, System.nanoTime())
+        val scanner = shadowOf(SimulatedBlocks.adapter.bluetoothLeScanner)
+        scanner.addScanResult(result)
+        scanner.scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+    }
+
+    // The block switched off: the link drops as on a phone.
+    fun dropLink() {
+        gatt?.let { shadowOf(it).notifyDisconnection(mac) }
+    }
+
+    private fun connect(g: BluetoothGatt) {
+        if (gatt == null) shadowOf(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java))
+            .addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device)
+        gatt = g
+        val service = BluetoothGattService(UUID.fromString(uuids[0]), BluetoothGattService.SERVICE_TYPE_PRIMARY)
+        (uuids + SimulatedBlocks.FIRMWARE).forEach {
+            val ch = BluetoothGattCharacteristic(UUID.fromString(it),
+                BluetoothGattCharacteristic.PROPERTY_READ or BluetoothGattCharacteristic.PROPERTY_WRITE,
+                BluetoothGattCharacteristic.PERMISSION_READ or BluetoothGattCharacteristic.PERMISSION_WRITE)
+            ch.value = ByteArray(0)
+            service.addCharacteristic(ch)
+        }
+        shadowOf(g).addDiscoverableService(service)
+        shadowOf(g).setGattCallback(Link(shadowOf(g).gattCallback))
+        shadowOf(g).notifyConnection(mac)
+    }
+
+    private inner class Link(val app: BluetoothGattCallback) : BluetoothGattCallback() {
+        override fun onConnectionStateChange(g: BluetoothGatt, status: Int, state: Int) = app.onConnectionStateChange(g, status, state)
+        override fun onServicesDiscovered(g: BluetoothGatt, status: Int) = app.onServicesDiscovered(g, status)
+        override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, v: ByteArray, status: Int) {
+            val id = c.uuid.toString()
+            c.value = if (id == SimulatedBlocks.FIRMWARE) firmware.toByteArray() else values[id] ?: ByteArray(2)
+            app.onCharacteristicRead(g, c, c.value, status)
+        }
+        override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
+            writes.add(c.uuid.toString() to c.value.joinToString("") { "%02x".format(it) })
+            app.onCharacteristicWrite(g, c, status)
+        }
+    }
+}
