@@ -21,7 +21,7 @@ import android.widget.TextView
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.custom.newView
 
-/** Holds the owner and takes the first view added as its root (and, if asked, as the activity's content). */
+/** Holds the owner and takes the view added to it as its root (and, if asked, as the activity's content). */
 class AnkoContext<out T>(val ctx: Context, val owner: T, private val setContentView: Boolean = false) : ViewManager {
     lateinit var view: View
         private set

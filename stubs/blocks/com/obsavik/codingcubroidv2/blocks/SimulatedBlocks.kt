@@ -74,9 +74,10 @@ class SimulatedBlock(val name: String, val group: Int, val mac: String) {
         scanner.scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
     }
 
-    // The block switched off: the link drops as on a phone.
+    // The block switched off: the link drops (status 8, timeout) as on a phone. The shadow stays
+    // connected until the app's disconnect(), since the manager keeps reporting it connected.
     fun dropLink() {
-        gatt?.let { shadowOf(it).notifyDisconnection(mac) }
+        gatt?.let { shadowOf(it).gattCallback.onConnectionStateChange(it, 8, BluetoothProfile.STATE_DISCONNECTED) }
     }
 
     private fun connect(g: BluetoothGatt) {
