@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -27,6 +28,9 @@ object Screen {
 
     fun text(root: View, text: String): View =
         views(root).first { it is TextView && it.text.toString() == text && it.isShown }
+
+    fun image(root: View, drawableId: Int): View =
+        views(root).first { it is ImageView && shadowOf(it.drawable).createdFromResId == drawableId && it.isShown }
 
     fun click(view: View) {
         view.performClick()

@@ -12,10 +12,13 @@ import android.bluetooth.BluetoothProfile
 import android.bluetooth.le.ScanRecord
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
+import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -30,11 +33,12 @@ object SimulatedBlocks {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
-    // Runs the paused main looper until cond holds; RxAndroidBle works on real threads.
+    // Runs the paused main looper, its clock keeping pace with the real one, until cond holds:
+    // RxAndroidBle works on real threads.
     fun waitFor(timeoutMs: Long = 5000, cond: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             if (cond()) return true
             Thread.sleep(10)
         }
@@ -42,8 +46,9 @@ object SimulatedBlocks {
     }
 }
 
-// A block in range: advertises "name-group", serves its cubroid.json characteristics and the
-// firmware one, answers reads from its own state and records every write (uuid, hex) in order.
+// A block: while switched on and not connected it advertises "name-group" every 100 ms (on the
+// main looper, as scan results arrive on a phone); it serves its cubroid.json characteristics and
+// the firmware one, answers reads from its own state and records every write (uuid, hex) in order.
 class SimulatedBlock(val name: String, val group: Int, val mac: String) {
     private val ble = JSONObject(RuntimeEnvironment.getApplication().assets.open("cubroid.json")
         .reader().readText()).getJSONArray("ble")
@@ -56,6 +61,10 @@ class SimulatedBlock(val name: String, val group: Int, val mac: String) {
     val writes = CopyOnWriteArrayList<Pair<String, String>>()
     private val device = SimulatedBlocks.adapter.getRemoteDevice(mac)
     @Volatile private var gatt: BluetoothGatt? = null
+    @Volatile var on = false
+        private set
+    @Volatile var linked = false
+        private set
 
     // Two bytes; the light sensor's little-endian, as the app reverses them.
     fun setValue(value: Int, uuid: String = uuids[0]) {
@@ -63,24 +72,35 @@ class SimulatedBlock(val name: String, val group: Int, val mac: String) {
         values[uuid] = if (uuid == lightUuid) bytes.reversedArray() else bytes
     }
 
+    // Switches the block on: in range and advertising.
     fun advertise() {
+        if (on) return
+        on = true
         val fullName = "$name-%04d".format(group)
         shadowOf(device).setName(fullName)
         shadowOf(device).setGattConnectionInterceptor { g -> connect(g) }
         val record = ScanRecord.parseFromBytes(byteArrayOf((fullName.length + 1).toByte(), 9) + fullName.toByteArray())
-        val result = ScanResult(device, record, -50, System.nanoTime())
-        val scanner = shadowOf(SimulatedBlocks.adapter.bluetoothLeScanner)
-        scanner.addScanResult(result)
-        scanner.scanCallbacks.forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
+        val main = Handler(Looper.getMainLooper())
+        main.post(object : Runnable {
+            override fun run() {
+                if (!on) return
+                if (!linked) shadowOf(SimulatedBlocks.adapter.bluetoothLeScanner).scanCallbacks.forEach {
+                    it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, record, -50, SystemClock.elapsedRealtimeNanos()))
+                }
+                main.postDelayed(this, 100)
+            }
+        })
     }
 
-    // The block switched off: the link drops (status 8, timeout) as on a phone. The shadow stays
-    // connected until the app's disconnect(), since the manager keeps reporting it connected.
+    // Switches the block off: advertising stops and the link drops (status 8, timeout) as on a
+    // phone. The shadow GATT stays connected until the app's disconnect() answers it.
     fun dropLink() {
+        on = false
         gatt?.let { shadowOf(it).gattCallback.onConnectionStateChange(it, 8, BluetoothProfile.STATE_DISCONNECTED) }
     }
 
     private fun connect(g: BluetoothGatt) {
+        if (!on) return // switched off: the app's connect times out
         if (gatt == null) shadowOf(RuntimeEnvironment.getApplication().getSystemService(BluetoothManager::class.java))
             .addDevice(BluetoothProfile.GATT, BluetoothProfile.STATE_CONNECTED, device)
         gatt = g
@@ -98,7 +118,10 @@ class SimulatedBlock(val name: String, val group: Int, val mac: String) {
     }
 
     private inner class Link(val app: BluetoothGattCallback) : BluetoothGattCallback() {
-        override fun onConnectionStateChange(g: BluetoothGatt, status: Int, state: Int) = app.onConnectionStateChange(g, status, state)
+        override fun onConnectionStateChange(g: BluetoothGatt, status: Int, state: Int) {
+            linked = state == BluetoothProfile.STATE_CONNECTED
+            app.onConnectionStateChange(g, status, state)
+        }
         override fun onServicesDiscovered(g: BluetoothGatt, status: Int) = app.onServicesDiscovered(g, status)
         override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, v: ByteArray, status: Int) {
             val id = c.uuid.toString()

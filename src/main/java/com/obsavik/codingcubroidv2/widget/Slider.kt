@@ -40,6 +40,7 @@ class Slider(data: SliderData, color: Int, context: Context) : LinearLayout(cont
     var listener: SliderListener? = null
 
     init {
+        id = View.generateViewId()
         gravity = Gravity.CENTER_VERTICAL
         val second = data == SliderData.SECOND_MOTOR
         addView(SeekBar(context).apply {
