@@ -33,6 +33,10 @@ object SimulatedBlocks {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
+    // One switched-on block of each kind (two DC motors), group 1, MACs C0:BE:00:00:00:01 to 07.
+    fun place() = listOf("BnL Sensor", "Proximity", "Sound", "DC Motor", "DC Motor", "LED Matrix", "Master")
+        .mapIndexed { i, name -> SimulatedBlock(name, 1, "C0:BE:00:00:00:0${i + 1}").apply { advertise() } }
+
     // Runs the paused main looper, its clock keeping pace with the real one, until cond holds:
     // RxAndroidBle works on real threads.
     fun waitFor(timeoutMs: Long = 5000, cond: () -> Boolean): Boolean {
@@ -46,25 +50,25 @@ object SimulatedBlocks {
     }
 }
 
-// A block: while switched on and not connected it advertises "name-group" every 100 ms (on the
-// main looper, as scan results arrive on a phone); it serves its cubroid.json characteristics and
-// the firmware one, answers reads from its own state and records every write (uuid, hex) in order.
-class SimulatedBlock(val name: String, val group: Int, val mac: String) {
+// While switched on and not connected it advertises "name-group" every 100 ms on the main looper
+// (where a phone delivers scan results); it serves its characteristics from cubroid.json and the
+// firmware one, answers reads from its own state and records every write (uuid, hex) in order.
+class SimulatedBlock(val name: String, group: Int, val mac: String) {
     private val ble = JSONObject(RuntimeEnvironment.getApplication().assets.open("cubroid.json")
         .reader().readText()).getJSONArray("ble")
     private val lightUuid = ble.getJSONObject(0).getString("characteristic")
     val uuids = (0 until ble.length()).map { ble.getJSONObject(it) }
         .filter { it.getString("name") == name || it.getString("name").startsWith("$name.") }
         .map { it.getString("characteristic") }
-    @Volatile var firmware = "20181226"
+    private val fullName = "$name-%04d".format(group)
+    private val device = SimulatedBlocks.adapter.getRemoteDevice(mac)
     private val values = ConcurrentHashMap<String, ByteArray>()
     val writes = CopyOnWriteArrayList<Pair<String, String>>()
-    private val device = SimulatedBlocks.adapter.getRemoteDevice(mac)
-    @Volatile private var gatt: BluetoothGatt? = null
-    @Volatile var on = false
-        private set
+    @Volatile var firmware = "20181226"
     @Volatile var linked = false
         private set
+    @Volatile private var on = false
+    @Volatile private var gatt: BluetoothGatt? = null
 
     // Two bytes; the light sensor's little-endian, as the app reverses them.
     fun setValue(value: Int, uuid: String = uuids[0]) {
@@ -72,28 +76,27 @@ class SimulatedBlock(val name: String, val group: Int, val mac: String) {
         values[uuid] = if (uuid == lightUuid) bytes.reversedArray() else bytes
     }
 
-    // Switches the block on: in range and advertising.
+    // Switches the block on (in range, advertising).
     fun advertise() {
         if (on) return
         on = true
-        val fullName = "$name-%04d".format(group)
         shadowOf(device).setName(fullName)
-        shadowOf(device).setGattConnectionInterceptor { g -> connect(g) }
+        shadowOf(device).setGattConnectionInterceptor { connect(it) }
         val record = ScanRecord.parseFromBytes(byteArrayOf((fullName.length + 1).toByte(), 9) + fullName.toByteArray())
         val main = Handler(Looper.getMainLooper())
         main.post(object : Runnable {
             override fun run() {
                 if (!on) return
-                if (!linked) shadowOf(SimulatedBlocks.adapter.bluetoothLeScanner).scanCallbacks.forEach {
-                    it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, ScanResult(device, record, -50, SystemClock.elapsedRealtimeNanos()))
-                }
+                val result = ScanResult(device, record, -50, SystemClock.elapsedRealtimeNanos())
+                if (!linked) shadowOf(SimulatedBlocks.adapter.bluetoothLeScanner).scanCallbacks
+                    .forEach { it.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result) }
                 main.postDelayed(this, 100)
             }
         })
     }
 
     // Switches the block off: advertising stops and the link drops (status 8, timeout) as on a
-    // phone. The shadow GATT stays connected until the app's disconnect() answers it.
+    // phone; the shadow GATT stays connected until the app's disconnect() answers it.
     fun dropLink() {
         on = false
         gatt?.let { shadowOf(it).gattCallback.onConnectionStateChange(it, 8, BluetoothProfile.STATE_DISCONNECTED) }
@@ -117,6 +120,7 @@ class SimulatedBlock(val name: String, val group: Int, val mac: String) {
         shadowOf(g).notifyConnection(mac)
     }
 
+    // Wraps the app's GATT callback: answers reads from the block's state and records writes.
     private inner class Link(val app: BluetoothGattCallback) : BluetoothGattCallback() {
         override fun onConnectionStateChange(g: BluetoothGatt, status: Int, state: Int) {
             linked = state == BluetoothProfile.STATE_CONNECTED
