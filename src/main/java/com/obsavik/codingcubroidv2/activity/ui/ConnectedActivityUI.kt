@@ -33,8 +33,7 @@ class ConnectedActivityUI(val basicColor: Int) : BaseComponent<ConnectedActivity
             id = ui.owner.kRecyclerView
         }
 
-        // ssFlatButton, defaultRadius and navigationBar are not declared here, so they must come
-        // from BaseComponent.
+        // navigationBar comes from BaseComponent; flatButton and defaultRadius from SSFlatButton.
         val button = layout.flatButton(
                 R.string.btn_ok.locale,
                 Ui.getButtonColor(basicColor)) {
