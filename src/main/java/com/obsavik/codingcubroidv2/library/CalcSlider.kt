@@ -11,7 +11,7 @@ class CalcSlider(val format: String, defaultValue: Float) {
         set(value) {
             field = value
             // Progress counts hundredths, e.g. 0.5 becomes 50.
-            seekBar?.progress = (100 * value).toInt()
+            seekBar?.progress = Math.round(100 * value)
             textView?.text = format.format(value)
         }
 

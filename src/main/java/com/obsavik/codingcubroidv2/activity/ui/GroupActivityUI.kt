@@ -81,9 +81,9 @@ class GroupActivityUI(val basicColor: Int) : BaseComponent<GroupActivity>(Title.
                     }
 
                     // clamp to 9999, fall back to 0 when not a number
-                    if (temp.toIntOrNull() != null) {
+                    if (temp.toBigIntegerOrNull() != null) {
                         // "12345" is shown as "9999".
-                        val max = if (temp.toInt() > 9999) 9999 else temp.toInt()
+                        val max = temp.toBigInteger().min(9999.toBigInteger()).toInt()
                         setText(max.toString())
                     } else {
                         setText("0")
