@@ -2,6 +2,7 @@ package com.obsavik.codingcubroidv2
 
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
 import com.obsavik.codingcubroidv2.activity.ConfigActivity
@@ -30,7 +31,7 @@ class ConfigTest {
             val time = SystemClock.uptimeMillis()
             for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
                 slider.dispatchTouchEvent(MotionEvent.obtain(time, time, action, slider.width.toFloat(), 1f, 0))
-            val value = (slider.parent as android.view.ViewGroup).getChildAt(1) as TextView
+            val value = (slider.parent as ViewGroup).getChildAt(1) as TextView
             assertEquals(shown, value.text.toString())
             Screen.click(config, R.string.btn_save)
             assertEquals(shown.toFloat(), stored[i](), 0f)

@@ -1,6 +1,5 @@
 package com.obsavik.codingcubroidv2
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.view.View
 import android.widget.ImageView
@@ -60,7 +59,7 @@ class LedStageTest {
         repeat(12) { Screen.click(Screen.image(root, R.drawable.img_stage_btn_led_make_save)) }
         assertEquals(12, AppPreference.loadCommands().size)
         Screen.click(Screen.image(root, R.drawable.img_stage_btn_led_make_save))
-        val full = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        val full = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(led.getString(R.string.alert_full), shadowOf(full).message)
         assertEquals(12, AppPreference.loadCommands().size)
     }

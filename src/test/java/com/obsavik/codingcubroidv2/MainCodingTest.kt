@@ -1,5 +1,6 @@
 package com.obsavik.codingcubroidv2
 
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -32,7 +33,7 @@ class MainCodingTest {
         assertEquals(StageActivity::class.java.name, last.component?.className)
         assertEquals(54, last.getIntExtra("stage", -1))
 
-        Screen.click(Screen.image(grid.parent as android.view.View, R.drawable.img_btn_control_stage_move))
+        Screen.click(Screen.image(grid.parent as View, R.drawable.img_btn_control_stage_move))
         Screen.idle(500)
         assertEquals(1, main.findViewById<ViewPager>(R.id.viewPager).currentItem)
         assertEquals(main.getString(R.string.title_control), main.findViewById<TextView>(BaseComponent.kTitle).text)
