@@ -480,9 +480,9 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
 
                 connect(
                         view.id,
-                        ConstraintSet.START,
+                        ConstraintSet.LEFT,
                         ConstraintSet.PARENT_ID,
-                        ConstraintSet.START,
+                        ConstraintSet.LEFT,
                         location[0] - view.width / 6
                 )
             }
