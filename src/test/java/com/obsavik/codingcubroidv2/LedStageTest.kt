@@ -8,7 +8,9 @@ import com.obsavik.codingcubroidv2.activity.LedStageActivity
 import com.obsavik.codingcubroidv2.activity.MainActivity
 import com.obsavik.codingcubroidv2.library.AppPreference
 import com.obsavik.codingcubroidv2.library.kId
+import com.obsavik.codingcubroidv2.blocks.SimulatedBlocks
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -19,7 +21,9 @@ import org.robolectric.shadows.ShadowAlertDialog
 class LedStageTest {
 
     @Test
-    fun dotsAreSavedLoadedClearedDeletedAndTheThirteenthIsRefused() {
+    fun dotsAreSentSavedLoadedClearedDeletedAndTheThirteenthIsRefused() {
+        SimulatedBlocks.enable()
+        val matrix = SimulatedBlocks.place()[5]
         val main = Screen.start(MainActivity::class.java)
         val icons = Screen.views(main.window.decorView).filterIsInstance<RecyclerView>().first { it.isShown }
         Screen.click(Screen.views(icons.findViewHolderForAdapterPosition(4)!!.itemView).first { it is ImageView })
@@ -36,6 +40,11 @@ class LedStageTest {
         Screen.click(dot(3))
         Screen.click(dot(3))
         assertEquals(listOf(0, 9), lit())
+        Screen.click(led.findViewById<View>(kId.imgMatrixBle))
+        pair(Screen.nextStarted()!!)
+        Screen.click(Screen.image(root, R.drawable.img_stage_btn_led_make_send))
+        assertTrue(SimulatedBlocks.waitFor { matrix.writes.isNotEmpty() })
+        assertEquals("0102000000000000", matrix.writes.last().second)
         Screen.click(Screen.image(root, R.drawable.img_stage_btn_led_make_save))
         assertEquals("0102000000000000", AppPreference.commands)
         assertEquals(emptyList<Int>(), lit())
