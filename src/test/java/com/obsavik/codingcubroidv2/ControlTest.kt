@@ -63,6 +63,22 @@ class ControlTest {
             assertEquals(action.command.lowercase(), block.writes[0].second)
         }
 
+        // The LED tab's reload cell pages on, and an animation loops its frames on the matrix.
+        Screen.click(go.tabs[0])
+        Screen.click(list.findViewHolderForAdapterPosition(11)!!.itemView)
+        fun cell(i: Int) = list.findViewHolderForAdapterPosition(i)!!.itemView as ActionView
+        assertEquals("ani_blink", cell(1).name)
+        Screen.click(cell(1))
+        assertTrue(SimulatedBlocks.waitFor { blocks[5].writes.size >= 4 })
+        assertEquals(listOf("3c42a581a599423c", "0000000000000000", "3c42a581a599423c"), blocks[5].writes.drop(1).take(3).map { it.second })
+        // A song plays note by note, its cell highlighted while it plays.
+        Screen.click(go.tabs[2])
+        assertEquals("song3", cell(10).name)
+        Screen.click(cell(10))
+        assertTrue(SimulatedBlocks.waitFor { cell(10).isHighlighted })
+        assertTrue(SimulatedBlocks.waitFor { blocks[2].writes.size == 9 && !cell(10).isHighlighted })
+        assertEquals(listOf("0106", "0126", "014a", "015d", "0188", "01b8", "01ee", "020b"), blocks[2].writes.drop(1).map { it.second })
+
         Screen.click(Screen.image(root, R.drawable.img_btn_coding_stage_move))
         assertTrue(SimulatedBlocks.waitFor { blocks.none { it.linked } })
         assertEquals(0, main.findViewById<ViewPager>(R.id.viewPager).currentItem)
