@@ -213,8 +213,8 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
 
     fun getPlayEndIndex(startIndex : Int) : Int {
         // With a sensor line starting at 1 or 7, the end is 6 or 12, i.e. one past that line's
-        // last action slot.
-        return if (useSensor) startIndex + 5 else 11
+        // last action slot; without sensors it is one past the last of the twelve slots.
+        return if (useSensor) startIndex + 5 else 12
     }
 
     fun isSensorPlayLineEmpty(playIndex : Int) : Boolean {
