@@ -74,5 +74,15 @@ class StageTest {
         assertFalse(lit(go))
         assertEquals(listOf("ff0000"), master.writes.map { it.second })
         assertEquals(listOf("ff00", "0000", "0000"), motor.writes.map { it.second })
+
+        // A tap on a placed action raises its repeat count; one dropped outside the slots is deleted.
+        SystemClock.uptimeMillis().let {
+            red.dispatchTouchEvent(MotionEvent.obtain(it, it, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            red.dispatchTouchEvent(MotionEvent.obtain(it, it + 10, MotionEvent.ACTION_UP, 1f, 1f, 0))
+        }
+        assertEquals(2, red.getLoopCount())
+        drag(go, toolbox)
+        assertEquals(null, stage.codingList[1])
+        assertEquals(null, go.parent)
     }
 }
