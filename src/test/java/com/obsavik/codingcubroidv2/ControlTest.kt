@@ -16,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class ControlTest {
@@ -83,5 +84,9 @@ class ControlTest {
         assertTrue(SimulatedBlocks.waitFor { blocks.none { it.linked } })
         assertEquals(0, main.findViewById<ViewPager>(R.id.viewPager).currentItem)
         assertTrue(bluetooth.connectedBle.all { it.connection == null })
+
+        // A cell that showed a saved pattern and is reloaded with a song highlights the song's image.
+        val reused = ActionView(main).apply { reload("custom|0102000000000000"); reload("song3"); isHighlighted = true }
+        assertEquals(reused.highlightedResourceId, shadowOf(reused.imageView.drawable).createdFromResId)
     }
 }

@@ -6,6 +6,7 @@ import com.obsavik.codingcubroidv2.activity.LedStageActivity
 import com.obsavik.codingcubroidv2.extension.toCommand
 import com.obsavik.codingcubroidv2.library.AppPreference
 import com.obsavik.codingcubroidv2.library.CalcSlider
+import com.obsavik.codingcubroidv2.library.dataHelper
 import com.obsavik.codingcubroidv2.model.Stage
 import com.obsavik.codingcubroidv2.widget.CounterType
 import com.obsavik.codingcubroidv2.widget.CounterView
@@ -73,6 +74,12 @@ class RulesTest {
         AppPreference.removeCommand(0)
         assertEquals("", AppPreference.commands)
         assertEquals(emptyList<String>(), AppPreference.loadCommands())
+    }
+
+    @Test
+    fun everyBlockHasASignatureColourAndTheTouchSensorsIsItsLightBlocks() {
+        val colours = dataHelper.bleNames().map { dataHelper.getSignatureColor(it) }
+        assertEquals(dataHelper.getSignatureColor(dataHelper.lightSensor), colours[dataHelper.bleNames().indexOf(dataHelper.touchSensor)])
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -50,5 +51,10 @@ class SearchTest {
         assertEquals(2, shadowOf(Screen.app).shownToasts.size)
         assertTrue(ShadowToast.showedToast("Sound is connecting...") && ShadowToast.showedToast("Sound is connected."))
         assertTrue(search.isFinishing)
+
+        // Leaving before a pairing ends detaches the screen, ends connect mode and stops the scan.
+        Robolectric.buildActivity(SearchActivity::class.java, Intent(Screen.app, SearchActivity::class.java).putExtra("cubroid", "Master"))
+            .setup().pause().stop().destroy()
+        assertEquals(listOf(null, false, null), listOf(bluetooth.listener, bluetooth.connectMode, bluetooth.service.scanDisposable))
     }
 }

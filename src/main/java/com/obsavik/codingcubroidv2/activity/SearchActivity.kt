@@ -115,8 +115,15 @@ class SearchActivity : BaseActivity(), BluetoothUIListener {
 		prepareBluetooth()
 	}
 
+	// Leaving before a pairing ends detaches this screen and stops the pairing scan, as a success
+	// does; a screen that resumed in the meantime keeps the listener it set.
 	override fun onDestroy() {
 		super.onDestroy()
+		bluetooth.apply {
+			if (listener == this@SearchActivity) listener = null
+			connectMode = false
+			disposeScanBleDevices()
+		}
 	}
 
 	fun getAdapterData() : ConnectData {

@@ -87,9 +87,9 @@ class MainGoRecyclerAdapter(
                     val action = data.actionList[row]
                     actionView.reload(action)
                     actionView.isHidden = false
-                    // Highlights only in section 2 when the cube is connected. Since songIndex
-                    // must be above 0, index 0 is never highlighted.
-                    if (section == 2 && songIndex > 0 && BluetoothHelper.getInstance().isConnected(data.cubroid) && songIndex == row) {
+                    // Highlights only in section 2 when the cube is connected and a song plays
+                    // (songIndex -1 means none).
+                    if (section == 2 && songIndex >= 0 && BluetoothHelper.getInstance().isConnected(data.cubroid) && songIndex == row) {
                         actionView.isHighlighted = true
                     }
                 }

@@ -63,7 +63,7 @@ class MainGoFragment : Fragment(), View.OnTouchListener {
       val commands = dataHelper.getSong(action.name)
       // A song already playing gets a 300 ms pause after being stopped, so its pending steps see
       // songIndex -1 and end before the new song starts.
-      val _delay = if (adater.songIndex > 0) 300L else 0L
+      val _delay = if (adater.songIndex >= 0) 300L else 0L
       adater.songIndex = -1
       Handler(Looper.getMainLooper()).postDelayed({
         // Songs are looked up in the third stage (index 2), so the highlighted cell matches the
@@ -76,7 +76,7 @@ class MainGoFragment : Fragment(), View.OnTouchListener {
       // Only the song tab shows a highlight, so switching to a non-song action there clears it
       // first.
       if (adater.section == 2)
-        if (adater.songIndex > 0) {
+        if (adater.songIndex >= 0) {
           adater.songIndex = -1
           adater.notifyDataSetChanged()
         }
@@ -223,8 +223,9 @@ class MainGoFragment : Fragment(), View.OnTouchListener {
           // The reverse button state is sent with the command.
           bluetooth.write(dcAction, btnReverse.isSelected)
         }
-        // Returning true keeps the gesture here so that ACTION_UP arrives and the motor stops.
-        MotionEvent.ACTION_UP -> bluetooth.stopDCMotor()
+        // Returning true keeps the gesture here so that ACTION_UP (or ACTION_CANCEL, when a parent
+        // takes the gesture) arrives and the motor stops.
+        MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> bluetooth.stopDCMotor()
       }
     }
     return true

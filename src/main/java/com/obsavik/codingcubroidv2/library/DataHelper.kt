@@ -155,7 +155,7 @@ class DataHelper {
             "#2094e5",
             "#c070c9",
             "#6a6f75",
-            "",
+            "#e44149",
             "#00cbd7"
         )[bleNames().indexOf(name)]
     )

@@ -24,11 +24,10 @@ class MatrixPlayer {
     }
 
     // Sends the frames one after another and starts over after the last one
-    suspend fun play(listAction: List<String>, index: Int) {
+    tailrec suspend fun play(listAction: List<String>, index: Int) {
         val commandAction = listAction.getOrNull(index)
         if (commandAction == null) {
-            play(listAction, 0)
-            return
+            return play(listAction, 0)
         }
         action.command = commandAction
         bluetooth.write(action, false)

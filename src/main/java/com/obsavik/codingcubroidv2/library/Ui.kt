@@ -56,7 +56,7 @@ object Ui {
     fun getTempleteDrawable(resourceId: Int, tintColor: Int): Drawable {
         return AppCompatResources.getDrawable(
                 MainApplication.applicationContext(), resourceId)?.let {
-            DrawableCompat.wrap(it).apply { DrawableCompat.setTint(this, tintColor) }
+            DrawableCompat.wrap(it.mutate()).apply { DrawableCompat.setTint(this, tintColor) }
         } ?: ColorDrawable(0)
     }
 }

@@ -159,6 +159,7 @@ class ActionView(context: Context) : ConstraintLayout(context) {
         command = action.command
         resourceId = action.imageName.resourceId
         highlightedResourceId = (action.imageName + "_highlighted").resourceId
+        normalDrawable = null
         imageView.setImageDrawable(resources.getDrawable(resourceId,null))
     }
 

@@ -7,8 +7,6 @@ import android.widget.ImageView
 
 import com.obsavik.codingcubroidv2.extension.resourceId
 
-import org.jetbrains.anko.sdk27.coroutines.onTouch
-
 class SSButton: ImageView {
     var normalId = 0
     var selectedId = 0
@@ -32,7 +30,9 @@ class SSButton: ImageView {
 
         setImageResource(normalId)
 
-        onTouch {
+        // Handled inside the touch callback, while the event is still valid and the parent can
+        // still be told not to intercept.
+        setOnTouchListener {
             _, motionEvent ->
             this@SSButton.parent.requestDisallowInterceptTouchEvent(true)
 
@@ -50,6 +50,7 @@ class SSButton: ImageView {
                     setDefaultImage()
                 }
             }
+            false
         }
     }
 

@@ -2,7 +2,6 @@
 package org.jetbrains.anko.sdk27.coroutines
 
 import android.view.KeyEvent
-import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import kotlinx.coroutines.CoroutineScope
@@ -17,9 +16,6 @@ private fun start(block: suspend CoroutineScope.() -> Unit) {
 
 fun View.onClick(handler: suspend CoroutineScope.(v: View?) -> Unit) =
     setOnClickListener { v -> start { handler(v) } }
-
-fun View.onTouch(returnValue: Boolean = false, handler: suspend CoroutineScope.(v: View, event: MotionEvent) -> Unit) =
-    setOnTouchListener { v, event -> start { handler(v, event) }; returnValue }
 
 fun View.onFocusChange(handler: suspend CoroutineScope.(v: View, hasFocus: Boolean) -> Unit) =
     setOnFocusChangeListener { v, hasFocus -> start { handler(v, hasFocus) } }
