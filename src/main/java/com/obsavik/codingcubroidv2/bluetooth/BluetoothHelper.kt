@@ -499,3 +499,8 @@ class BluetoothHelper : BluetoothListener {
         }, 500)
     }
 }
+
+/**
+ * Shared top-level shortcut to the single BluetoothHelper instance.
+ */
+val bluetooth = BluetoothHelper.getInstance()

@@ -69,3 +69,8 @@ object AppPreference : PreferenceHolder() {
 
 
 }
+
+/**
+ * Short alias so callers can write db.x instead of AppPreference.x.
+ */
+val db = AppPreference

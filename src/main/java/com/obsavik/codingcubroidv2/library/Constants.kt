@@ -19,3 +19,10 @@ object Constants {
     val actionView = View.generateViewId()
 
 }
+
+/**
+ * Short alias for the Constants view IDs.
+ */
+val kId = Constants
+
+const val KEY_COLOR = "color"

@@ -129,3 +129,8 @@ class MakeMatrixView constructor(context: Context) : _ConstraintLayout(context) 
 
 
 }
+
+/**
+ * Top-level handle that creates the singleton the first time it is read.
+ */
+val makeMatrix: MakeMatrixView = MakeMatrixView.getInstance()

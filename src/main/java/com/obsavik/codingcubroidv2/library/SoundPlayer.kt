@@ -41,3 +41,9 @@ class SoundPlayer() {
         }
     }
 }
+
+/**
+ * Top-level shortcut that creates the singleton, loading every sound, the first time the file's
+ * class is initialised.
+ */
+val sound = SoundPlayer.getInstance()

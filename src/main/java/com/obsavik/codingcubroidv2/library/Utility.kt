@@ -30,3 +30,8 @@ object Utility {
     fun debug(message: String) {
     }
 }
+
+/**
+ * A compile-time constant, so branches on it are fixed when the code is built.
+ */
+const val isManualMode = true

@@ -18,6 +18,8 @@ import org.jetbrains.anko.constraint.layout._ConstraintLayout
 import org.jetbrains.anko.constraint.layout.applyConstraintSet
 import org.jetbrains.anko.custom.customView
 import android.widget.ImageView
+import android.view.ViewManager
+import org.jetbrains.anko.custom.ankoView
 
 /**
  * Shows a device icon that swaps between an enabled and a "_disabled" image and can overlay a
@@ -89,3 +91,8 @@ class BleView(val name: String, context: Context) : _ConstraintLayout(context) {
         else progressBar.hide()
     }
 }
+
+/**
+ * Lets Anko layouts build a BleView for the given device name and apply init to it.
+ */
+inline fun ViewManager.bleView(name: String, init: BleView.() -> Unit) = ankoView({ BleView(name, it) }, theme = 0, init = init)

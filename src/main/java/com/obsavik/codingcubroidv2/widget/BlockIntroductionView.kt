@@ -19,6 +19,8 @@ import org.jetbrains.anko.imageView
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
+import android.view.ViewManager
+import org.jetbrains.anko.custom.ankoView
 
 class BlockIntroductionView : _ConstraintLayout {
 
@@ -183,3 +185,9 @@ class BlockIntroductionView : _ConstraintLayout {
         }
     }
 }
+
+/**
+ * Lets Anko layouts build a BlockIntroductionView from the given data and text colour, then apply
+ * init to it.
+ */
+inline fun ViewManager.introductionView(data: Introduction, textColor: Int, init: BlockIntroductionView.() -> Unit) = ankoView({ BlockIntroductionView(data, textColor, it) }, theme = 0, init = init)

@@ -6,6 +6,8 @@ import android.view.MotionEvent
 import android.widget.ImageView
 
 import com.obsavik.codingcubroidv2.extension.resourceId
+import android.view.ViewManager
+import org.jetbrains.anko.custom.ankoView
 
 class SSButton: ImageView {
     var normalId = 0
@@ -78,4 +80,12 @@ class SSButton: ImageView {
             setImageResource(resourceId)
         }
     }
+}
+
+/**
+ * Anko DSL builder that creates an SSButton from a resource name, adds it to this ViewManager,
+ * then runs init on it.
+ */
+inline fun ViewManager.ssButton(resourceName: String, init: (SSButton.() -> Unit)): SSButton {
+    return ankoView({ ctx: Context -> SSButton(resourceName, ctx) }, theme = 0) { init() }
 }
