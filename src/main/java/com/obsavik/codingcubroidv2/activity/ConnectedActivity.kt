@@ -153,9 +153,7 @@ class ConnectedActivity : BaseActivity(), BluetoothUIListener {
         val rv = findViewById<RecyclerView>(kRecyclerView)
         val lm = CustomGridLayoutManager(this, 12, GridLayoutManager.VERTICAL, false)
         rv.layoutManager = lm
-        // The cast works because lm was just set as the layout manager.
-        val glm = rv.layoutManager as GridLayoutManager
-        glm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+        lm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             // Two spans of 12 are 4 wide, so each row holds 3 cells; the rest are 3 wide, 4 per
             // row. With 7 items: 3 on the first row, 4 on the second.
             override fun getSpanSize(position: Int): Int = when (position / 3) {

@@ -107,11 +107,10 @@ class LedStageActivity : BaseActivity(), BluetoothUIListener {
 
         val alert = alert(getLocale(R.string.alert_delete)) {
             positiveButton(getLocale(R.string.action_yes)) {
-                val indx = index
                 // The same index is removed from storage and from the list, so both must keep the
                 // same order.
-                db.removeCommand(indx)
-                commandList.removeAt(indx)
+                db.removeCommand(index)
+                commandList.removeAt(index)
                 saveRecyclerViewAdapter.notifyDataSetChanged()
             }
             negativeButton(getLocale(R.string.action_no)) {

@@ -3,7 +3,6 @@ package com.obsavik.codingcubroidv2.activity
 import com.obsavik.codingcubroidv2.base.BaseActivity
 import com.obsavik.codingcubroidv2.bluetooth.bluetooth
 import com.obsavik.codingcubroidv2.library.dataHelper
-import com.obsavik.codingcubroidv2.widget.ActionView
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -41,7 +40,7 @@ internal suspend fun StageActivity.couroutinePlay() {
             sendMessage(BaseActivity.WM_COMMON, kActionAllNormal, 0, "")
 
             // Find the correct ActionView reference
-            val actionToPlay = codingList[lineNumber] as ActionView?
+            val actionToPlay = codingList[lineNumber]
 
             actionToPlay?.let { currentAction ->
                 sendMessage(BaseActivity.WM_COMMON, kActionHighlighted, lineNumber, "")

@@ -35,7 +35,7 @@ class MainAdapter(
         lateinit var imageView: ImageView
 
         init {
-            imageView = itemView.findViewById(kId.imageView) as ImageView
+            imageView = itemView.findViewById(kId.imageView)
             // Reads layoutPosition at click time rather than capturing it here, because this
             // holder is built once and then reused for other rows.
             imageView.onClick {

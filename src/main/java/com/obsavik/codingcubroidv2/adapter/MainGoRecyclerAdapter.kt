@@ -65,7 +65,7 @@ class MainGoRecyclerAdapter(
     override fun getItemCount(): Int = 12
 
     abstract inner class ViewHolder(view: View): RecyclerView.ViewHolder(view) {
-        var actionView = view.findViewById(kId.actionView) as ActionView
+        var actionView: ActionView = view.findViewById(kId.actionView)
         val fragment: MainGoFragment = this@MainGoRecyclerAdapter.fragment as MainGoFragment
 
         abstract fun reload(data: Stage, row: Int)

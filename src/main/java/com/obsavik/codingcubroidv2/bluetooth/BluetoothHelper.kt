@@ -474,8 +474,7 @@ class BluetoothHelper : BluetoothListener {
         connectedBle[_index].service?.let { bts ->
             for (gss in bts.bluetoothGattServices) {
                 for (ch in gss.characteristics) {
-                    val chUUID: String = ch.uuidString.toLowerCase()
-                    if (chUUID == uuid.toLowerCase()) {
+                    if (ch.uuidString == uuid.toLowerCase()) {
                         return ch
                     }
                 }

@@ -31,7 +31,7 @@ class AngleFragment : BaseConfigFragment() {
 
     override fun save() {
         // A null slider stores 0 rather than leaving the old angle in place.
-        AppPreference.angle = calcSlider?.value ?: 0.0.toFloat()
+        AppPreference.angle = calcSlider?.value ?: 0f
     }
 
     override fun reset() {

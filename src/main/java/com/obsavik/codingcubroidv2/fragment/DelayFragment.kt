@@ -31,7 +31,7 @@ class DelayFragment : BaseConfigFragment() {
 
     override fun save() {
         // A null slider stores 0 rather than leaving the old delay in place.
-        AppPreference.delay = calcSlider?.value ?: 0.0.toFloat()
+        AppPreference.delay = calcSlider?.value ?: 0f
     }
 
     override fun reset() {

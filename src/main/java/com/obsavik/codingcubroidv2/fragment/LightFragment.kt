@@ -37,7 +37,7 @@ class LightFragment : BaseConfigFragment() {
 
     override fun save() {
         // Unlike angle and delay, a null slider falls back to 500, not 0.
-        AppPreference.light = calcSlider?.value ?: 500.0.toFloat()
+        AppPreference.light = calcSlider?.value ?: 500f
     }
 
     override fun reset() {

@@ -140,7 +140,7 @@ class MainGoFragment : Fragment(), View.OnTouchListener {
   }
 
   fun prepareRecyclerView(view: View) {
-    btnReverse = view.findViewById(R.id.btn_reverse) as SSButton
+    btnReverse = view.findViewById(R.id.btn_reverse)
     adater = MainGoRecyclerAdapter(this, action)
     view.findViewById<RecyclerView>(kRecyclerView).apply {
       activity?.apply {

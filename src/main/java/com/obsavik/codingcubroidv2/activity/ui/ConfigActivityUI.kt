@@ -9,7 +9,6 @@ import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.obsavik.codingcubroidv2.R
 import com.obsavik.codingcubroidv2.activity.ConfigActivity
 import com.obsavik.codingcubroidv2.adapter.ConfigAdapter
-import com.obsavik.codingcubroidv2.base.BaseActivity
 import com.obsavik.codingcubroidv2.base.BaseComponent
 import com.obsavik.codingcubroidv2.base.Title
 import com.obsavik.codingcubroidv2.extension.getLocale
@@ -46,9 +45,7 @@ class ConfigActivityUI(val basicColor: Int, val tabList: ArrayList<SSFlatButton>
         return (super.createView(ui) as _ConstraintLayout).apply {
             val demoPager = customView<FixedViewPager> {
                 id = kViewPager
-                (ui.owner as? BaseActivity)?.let {
-                    adapter = ConfigAdapter(it.supportFragmentManager, basicColor)
-                }
+                adapter = ConfigAdapter(ui.owner.supportFragmentManager, basicColor)
             }.lparams(matchParent, context.dip(156))
 
             val tabContainer = constraintLayout {
@@ -83,8 +80,7 @@ class ConfigActivityUI(val basicColor: Int, val tabList: ArrayList<SSFlatButton>
                 }
             }
 
-            // Unlike the safe cast above, this cast throws if the owner is not a ConfigActivity.
-            val activity = ui.owner as ConfigActivity
+            val activity = ui.owner
 
             // The save button follows the screen theme: sky blue when basicColor is the sky blue
             // color, violet for any other value.

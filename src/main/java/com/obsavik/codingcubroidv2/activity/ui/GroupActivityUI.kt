@@ -109,8 +109,7 @@ class GroupActivityUI(val basicColor: Int) : BaseComponent<GroupActivity>(Title.
                 ui.owner.handleOK()
             }
 
-            val filletValue = dip(12.5f)
-            cornerRadius = if (filletValue < 0) defaultRadius else filletValue
+            cornerRadius = dip(12.5f)
         }.lparams(dip(66), dip(64.5f))
 
         val btnLink = ankoView({ SSFlatButton(R.string.btn_create_group.getLocale(), Ui.buttonDarkBrown, it) }, 0) {

@@ -62,14 +62,14 @@ class RunTimeFragmentUI(val color: Int): BaseConfigFragmentUI<RunTimeFragment>(g
                 // The click passes this view's name to the search screen; the qualified this
                 // points at the bleView, not the onClick scope.
                 onClick {
-                    (ui.owner as RunTimeFragment).handleOpenSearchActivity(this@bleView.name)
+                    ui.owner.handleOpenSearchActivity(this@bleView.name)
                 }
             }
 
 
             val secondMotor = bleView(dataHelper.dcMotor2) {
                 onClick {
-                    (ui.owner as RunTimeFragment).handleOpenSearchActivity(this@bleView.name)
+                    ui.owner.handleOpenSearchActivity(this@bleView.name)
                 }
             }
 
@@ -94,7 +94,7 @@ class RunTimeFragmentUI(val color: Int): BaseConfigFragmentUI<RunTimeFragment>(g
 
             val motorButton1 = flatButton(getLocale(R.string.btn_motor1), Ui.getButtonColor(color)) {
                 onClick {
-                    (ui.owner as RunTimeFragment).actionMotor1()
+                    ui.owner.actionMotor1()
                 }
 
                 // Each motor and forward button is marked as a test button.
@@ -104,7 +104,7 @@ class RunTimeFragmentUI(val color: Int): BaseConfigFragmentUI<RunTimeFragment>(g
 
             val motorButton2 = flatButton(getLocale(R.string.btn_motor2), Ui.getButtonColor(color)) {
                 onClick {
-                    (ui.owner as RunTimeFragment).actionMotor2()
+                    ui.owner.actionMotor2()
                 }
 
                 this.setTestButton()
@@ -125,7 +125,7 @@ class RunTimeFragmentUI(val color: Int): BaseConfigFragmentUI<RunTimeFragment>(g
 
             val forwardButton = flatButton(getLocale(R.string.btn_forward), forwardColor) {
                 onClick {
-                    (ui.owner as RunTimeFragment).actionForward()
+                    ui.owner.actionForward()
                 }
 
                 this.setTestButton()
