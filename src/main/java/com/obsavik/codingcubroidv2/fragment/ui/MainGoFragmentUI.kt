@@ -3,8 +3,6 @@ package com.obsavik.codingcubroidv2.fragment.ui
 import android.view.View
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.constraintlayout.widget.ConstraintSet.CHAIN_PACKED
-import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 
 import com.obsavik.codingcubroidv2.R
 import com.obsavik.codingcubroidv2.fragment.MainGoFragment
@@ -21,10 +19,6 @@ import org.jetbrains.anko.imageView
 import org.jetbrains.anko.space
 import org.jetbrains.anko.wrapContent
 import org.jetbrains.anko.custom.ankoView
-import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.BOTTOM
-import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.END
-import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.START
-import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
 import org.jetbrains.anko.constraint.layout.applyConstraintSet
 import org.jetbrains.anko.constraint.layout.constraintLayout
 import org.jetbrains.anko.recyclerview.v7.recyclerView
