@@ -1,5 +1,6 @@
 package com.obsavik.codingcubroidv2.activity
 
+import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.obsavik.codingcubroidv2.widget.ActionView
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.LEFT
@@ -12,10 +13,9 @@ import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
 internal class BeganDragConstraints (private val action: ActionView, private val point: IntArray) : (ConstraintSetBuilder) -> Unit {
     override fun invoke(constraints: ConstraintSetBuilder) { with(constraints) {
         action {
-            // 0 is the id of the parent layout
             connect(
-                LEFT to LEFT of 0 margin point[0],
-                TOP to TOP of 0 margin point[1]
+                LEFT to LEFT of PARENT_ID margin point[0],
+                TOP to TOP of PARENT_ID margin point[1]
             )
         }
     }}

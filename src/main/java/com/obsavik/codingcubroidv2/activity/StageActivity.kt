@@ -493,7 +493,7 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
     }
     fun moveDrag(x: Int, y: Int) {
         dragAction?.let {
-            it.remakeLeftTop(0, x - it.width / 2, y - it.height / 2, 0L, StageMoveDragNoop)
+            it.remakeLeftTop(ConstraintSet.PARENT_ID, x - it.width / 2, y - it.height / 2, 0L, StageMoveDragNoop)
         }
     }
 
@@ -505,7 +505,7 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
                 codingList[index] = it
                 // marginList is filled only after the first layout; index is at most 11.
                 val margin = marginList[index]
-                it.remakeLeftTop(0, margin[0], margin[1], 100L, StageEndedDragPrepareCounter(it, this))
+                it.remakeLeftTop(ConstraintSet.PARENT_ID, margin[0], margin[1], 100L, StageEndedDragPrepareCounter(it, this))
             } else {
                 sound.playSound(Sounds.ERASE);
                 // Dropping outside every free slot discards the view, including an action picked

@@ -57,6 +57,6 @@ object Ui {
         return AppCompatResources.getDrawable(
                 MainApplication.applicationContext(), resourceId)?.let {
             DrawableCompat.wrap(it.mutate()).apply { DrawableCompat.setTint(this, tintColor) }
-        } ?: ColorDrawable(0)
+        } ?: ColorDrawable(Color.TRANSPARENT)
     }
 }

@@ -79,9 +79,9 @@ class SSFlatButton : MaterialButton {
             if (selected) {
                 setColor(colors.titleColor, colors.backgroundColor, colors.icon)
             } else if (!selected) {
-                // A missing disabled color becomes 0, which is fully transparent.
-                setColor(colors.disableTitleColor ?: 0,
-                         colors.disableBackgroundColor ?: 0,
+                // A missing disabled color becomes fully transparent.
+                setColor(colors.disableTitleColor ?: Color.TRANSPARENT,
+                         colors.disableBackgroundColor ?: Color.TRANSPARENT,
                          colors.disableIcon)
             }
         }

@@ -28,6 +28,7 @@ import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
 import org.jetbrains.anko.constraint.layout._ConstraintLayout
 import org.jetbrains.anko.constraint.layout.applyConstraintSet
 import org.jetbrains.anko.constraint.layout.constraintLayout
+import org.jetbrains.anko.constraint.layout.matchConstraint
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
@@ -62,13 +63,13 @@ class InfomationActivityUI(val basicColor: Int) : BaseComponent<InfomationActivi
                 val viewPager = viewPager {
                     id = R.id.viewPager
                     this.adapter = TutorialAdapter(activity.supportFragmentManager, basicColor)
-                }.lparams(0, 0)
+                }.lparams(matchConstraint, matchConstraint)
                 val tabLayout = customView<TabLayout> {
                     id = View.generateViewId()
                     // Background and indicator are made transparent so only the custom dot views
                     // show which page is selected.
-                    setBackgroundColor(0)
-                    setSelectedTabIndicatorColor(0)
+                    setBackgroundColor(Color.TRANSPARENT)
+                    setSelectedTabIndicatorColor(Color.TRANSPARENT)
                     // The tabs come from the adapter's pages, so the dot loop below only sees as
                     // many tabs as the adapter gives.
                     setupWithViewPager(viewPager)
@@ -96,7 +97,7 @@ class InfomationActivityUI(val basicColor: Int) : BaseComponent<InfomationActivi
                             tab.select()
                         }
                     }
-                }.lparams(0, wrapContent)
+                }.lparams(matchConstraint, wrapContent)
                 applyConstraintSet {
                     viewPager {
                         connect(
@@ -114,7 +115,7 @@ class InfomationActivityUI(val basicColor: Int) : BaseComponent<InfomationActivi
                                 BOTTOM to BOTTOM of PARENT_ID)
                     }
                 }
-            }.lparams(0, 0)
+            }.lparams(matchConstraint, matchConstraint)
             applyConstraintSet {
                 // Width and height are 0, so these constraints size the panel between the
                 // navigation bar and the parent bottom.
@@ -178,7 +179,7 @@ class InfomationActivityUI(val basicColor: Int) : BaseComponent<InfomationActivi
                         id = View.generateViewId()
                         blocks.forEach { introduction ->
                             val viewGroup = ankoView({ ctx -> BlockIntroductionView(introduction, basicColor, ctx) }, 0) {
-                            }.lparams(0, wrapContent)
+                            }.lparams(matchConstraint, wrapContent)
                             applyConstraintSet {
                                 viewGroup {
                                     // Margins are 32dp left and 64dp right, so blocks sit off
@@ -214,7 +215,7 @@ class InfomationActivityUI(val basicColor: Int) : BaseComponent<InfomationActivi
                             }
                         }
                     }.lparams(matchParent, matchParent)
-                }.lparams(0, 0)
+                }.lparams(matchConstraint, matchConstraint)
                 applyConstraintSet {
                     scrollView {
                         connect(
@@ -224,7 +225,7 @@ class InfomationActivityUI(val basicColor: Int) : BaseComponent<InfomationActivi
                                 BOTTOM to BOTTOM of PARENT_ID)
                     }
                 }
-            }.lparams(0, 0)
+            }.lparams(matchConstraint, matchConstraint)
             applyConstraintSet {
                 containerCubroid {
                     connect(

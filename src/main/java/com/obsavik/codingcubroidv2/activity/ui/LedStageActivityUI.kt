@@ -2,6 +2,7 @@ package com.obsavik.codingcubroidv2.activity.ui
 
 import android.graphics.Color
 import android.view.View
+import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 
 import com.obsavik.codingcubroidv2.R
 import com.obsavik.codingcubroidv2.activity.LedStageActivity
@@ -25,6 +26,7 @@ import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
 import org.jetbrains.anko.constraint.layout._ConstraintLayout
 import org.jetbrains.anko.constraint.layout.applyConstraintSet
 import org.jetbrains.anko.constraint.layout.constraintLayout
+import org.jetbrains.anko.constraint.layout.matchConstraint
 import org.jetbrains.anko.recyclerview.v7.recyclerView
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
@@ -85,13 +87,13 @@ class LedStageActivityUI: BaseComponent<LedStageActivity>(title = Title.STAGE,
 
             id = View.generateViewId()
 
-            // Size 0 by 0 means match constraints: the rounded background fills the panel minus
+            // Sized by its constraints, the rounded background fills the panel minus
             // its 2dp right and top margins.
             val backgroundView = constraintLayout {
                 id = View.generateViewId()
                 setCornerRadius(Color.parseColor("#dfe5ec"), dip(8))
 
-            }.lparams(0, 0)
+            }.lparams(matchConstraint, matchConstraint)
 
             val saveRecyclerView = recyclerView {
                 id = kId.saveRecyclerView
@@ -111,17 +113,17 @@ class LedStageActivityUI: BaseComponent<LedStageActivity>(title = Title.STAGE,
             applyConstraintSet {
                 backgroundView {
                     connect(
-                        LEFT to LEFT of 0,
-                        RIGHT to RIGHT of 0 margin dip(2),
-                        TOP to TOP of 0 margin dip(2),
-                        BOTTOM to BOTTOM of 0
+                        LEFT to LEFT of PARENT_ID,
+                        RIGHT to RIGHT of PARENT_ID margin dip(2),
+                        TOP to TOP of PARENT_ID margin dip(2),
+                        BOTTOM to BOTTOM of PARENT_ID
                     )
                 }
                 saveRecyclerView {
                     connect(
-                        LEFT to LEFT of 0 margin dip(5.5f),
-                        RIGHT to RIGHT of 0,
-                        TOP to TOP of 0
+                        LEFT to LEFT of PARENT_ID margin dip(5.5f),
+                        RIGHT to RIGHT of PARENT_ID,
+                        TOP to TOP of PARENT_ID
                     )
                 }
                 // Centred on the background rather than the panel, so the 2dp right margin of the
@@ -132,7 +134,7 @@ class LedStageActivityUI: BaseComponent<LedStageActivity>(title = Title.STAGE,
                         LEFT to LEFT of backgroundView,
                         RIGHT to RIGHT of backgroundView,
                         TOP to BOTTOM of saveRecyclerView margin dip(8.5f),
-                        BOTTOM to BOTTOM of 0 margin dip(5.5f)
+                        BOTTOM to BOTTOM of PARENT_ID margin dip(5.5f)
                     )
                 }
             }
@@ -144,10 +146,10 @@ class LedStageActivityUI: BaseComponent<LedStageActivity>(title = Title.STAGE,
             // right; the side buttons and the save panel are placed relative to this list.
             recyclerView {
                 connect(
-                    LEFT to LEFT of 0,
-                    RIGHT to RIGHT of 0 margin dip(59),
+                    LEFT to LEFT of PARENT_ID,
+                    RIGHT to RIGHT of PARENT_ID margin dip(59),
                     TOP to BOTTOM of navigationBar,
-                    BOTTOM to BOTTOM of 0
+                    BOTTOM to BOTTOM of PARENT_ID
                 )
             }
             // Sits 24dp outside the list's left edge, 4.5dp above its bottom; the send and pairing
@@ -188,7 +190,7 @@ class LedStageActivityUI: BaseComponent<LedStageActivity>(title = Title.STAGE,
                 connect(
                     LEFT to RIGHT of recyclerView margin dip(11),
                     TOP to BOTTOM of navigationBar,
-                    BOTTOM to BOTTOM of 0 margin dip(2)
+                    BOTTOM to BOTTOM of PARENT_ID margin dip(2)
                 )
             }
         }

@@ -2,6 +2,7 @@ package com.obsavik.codingcubroidv2.activity.ui
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.obsavik.codingcubroidv2.R
 import com.obsavik.codingcubroidv2.activity.ConfigActivity
 import com.obsavik.codingcubroidv2.activity.MainActivity
@@ -48,10 +49,10 @@ class MainActivityUI : BaseComponent<MainActivity>(Title.MAIN, Ui.skyBlueColor) 
             applyConstraintSet{
                 viewPager{
                     connect(
-                            LEFT to LEFT of 0,
-                            RIGHT to RIGHT of 0,
+                            LEFT to LEFT of PARENT_ID,
+                            RIGHT to RIGHT of PARENT_ID,
                             TOP to BOTTOM of navigationBar,
-                            BOTTOM to BOTTOM of 0
+                            BOTTOM to BOTTOM of PARENT_ID
                     )
                 }
             }
@@ -106,12 +107,12 @@ class MainActivityUI : BaseComponent<MainActivity>(Title.MAIN, Ui.skyBlueColor) 
             applyConstraintSet {
                 // Buttons are chained right to left: info sits 18dp from the parent's right edge,
                 // and each later button sits 9dp to the left of the one before it.
-                btnInfomation { connect(RIGHT to RIGHT of 0 margin context.dip(18), TOP to TOP of 0, BOTTOM to BOTTOM of 0) }
-                btnConfig { connect(RIGHT to LEFT of btnInfomation margin context.dip(9), TOP to TOP of 0, BOTTOM to BOTTOM of 0) }
-                btnConnect { connect(RIGHT to LEFT of btnConfig margin context.dip(9), TOP to TOP of 0, BOTTOM to BOTTOM of 0) }
+                btnInfomation { connect(RIGHT to RIGHT of PARENT_ID margin context.dip(18), TOP to TOP of PARENT_ID, BOTTOM to BOTTOM of PARENT_ID) }
+                btnConfig { connect(RIGHT to LEFT of btnInfomation margin context.dip(9), TOP to TOP of PARENT_ID, BOTTOM to BOTTOM of PARENT_ID) }
+                btnConnect { connect(RIGHT to LEFT of btnConfig margin context.dip(9), TOP to TOP of PARENT_ID, BOTTOM to BOTTOM of PARENT_ID) }
                 // previousView is btnConfig here, so btnGroup sits beside btnConfig and overlaps
                 // the slot btnConnect would use if it were shown.
-                btnGroup { connect(RIGHT to LEFT of previousView margin context.dip(9), TOP to TOP of 0, BOTTOM to BOTTOM of 0) }
+                btnGroup { connect(RIGHT to LEFT of previousView margin context.dip(9), TOP to TOP of PARENT_ID, BOTTOM to BOTTOM of PARENT_ID) }
             }
         }
     }

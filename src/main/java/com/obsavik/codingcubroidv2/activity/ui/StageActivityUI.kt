@@ -23,6 +23,7 @@ import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
 import org.jetbrains.anko.constraint.layout._ConstraintLayout
 import org.jetbrains.anko.constraint.layout.applyConstraintSet
 import org.jetbrains.anko.constraint.layout.constraintLayout
+import org.jetbrains.anko.constraint.layout.matchConstraint
 import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
@@ -45,12 +46,12 @@ class StageActivityUI(val stage: List<Stage>) : BaseComponent<StageActivity>(Tit
 
     fun prepareToolBox(container: _ConstraintLayout, owner: StageActivity) {
         container.apply {
-            // Width 0 with both sides connected stretches the strip across the parent; it is a
-            // fixed 126dp tall at the bottom.
+            // A matchConstraint width with both sides connected stretches the strip across the
+            // parent; it is a fixed 126dp tall at the bottom.
             val bg = view {
                 id = View.generateViewId()
                 setBackgroundColor(Color.parseColor("#e4eff5"))
-            }.lparams(width = 0, height = dip(126))
+            }.lparams(width = matchConstraint, height = dip(126))
 
             val tb = constraintLayout {
                 id = R.id.toolbox

@@ -19,6 +19,7 @@ import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.RIGHT
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
 import org.jetbrains.anko.constraint.layout.applyConstraintSet
 import org.jetbrains.anko.constraint.layout.constraintLayout
+import org.jetbrains.anko.constraint.layout.matchConstraint
 import org.jetbrains.anko.custom.customView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.find
@@ -38,7 +39,7 @@ class TutorialActivityUI : AnkoComponent<TutorialActivity> {
             val pager = customView<FixedViewPager> {
                 id = R.id.viewPager
                 backgroundColor = Ui.backgroundColor
-            }.lparams(0, 0) {
+            }.lparams(matchConstraint, matchConstraint) {
 
             }
 
@@ -154,7 +155,7 @@ class TutorialActivityUI : AnkoComponent<TutorialActivity> {
                         )
                     }
                 }
-            }.lparams(0, dip(61))
+            }.lparams(matchConstraint, dip(61))
 
             applyConstraintSet {
                 pager {

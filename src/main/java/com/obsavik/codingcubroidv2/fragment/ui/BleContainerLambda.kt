@@ -1,5 +1,6 @@
 package com.obsavik.codingcubroidv2.fragment.ui
 
+import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.obsavik.codingcubroidv2.widget.BleView
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side
@@ -30,7 +31,7 @@ internal class BleContainerLambda(
                             // device density.
                             connect(
                                     ((Side.LEFT to Side.RIGHT) of dcMotor) margin constraintLayout.context.dip(8.5f),
-                                    (Side.TOP to Side.TOP) of 0
+                                    (Side.TOP to Side.TOP) of PARENT_ID
                             )
                         }
                     }

@@ -1,5 +1,6 @@
 package com.obsavik.codingcubroidv2.fragment.ui
 
+import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side
 import org.jetbrains.anko.constraint.layout.ViewConstraintBuilder
@@ -13,8 +14,8 @@ internal class BleLeftTopConstraints(private val builder: ConstraintSetBuilder) 
             p1.run {
                 // A margin of 0 makes the view sit flush against the parent's left and top edges.
                 connect(
-                        (Side.LEFT to Side.LEFT) of 0,
-                        (Side.TOP to Side.TOP) of 0)
+                        (Side.LEFT to Side.LEFT) of PARENT_ID,
+                        (Side.TOP to Side.TOP) of PARENT_ID)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.obsavik.codingcubroidv2.fragment.ui
 
+import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side
 import org.jetbrains.anko.constraint.layout.ViewConstraintBuilder
@@ -12,8 +13,8 @@ internal class BleRightTopConstraints(private val builder: ConstraintSetBuilder)
         builder.apply {
             p1.run {
                 connect(
-                        (Side.RIGHT to Side.RIGHT) of 0,
-                        (Side.TOP to Side.TOP) of 0
+                        (Side.RIGHT to Side.RIGHT) of PARENT_ID,
+                        (Side.TOP to Side.TOP) of PARENT_ID
                 )
             }
         }

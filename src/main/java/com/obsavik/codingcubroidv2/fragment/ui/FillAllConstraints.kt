@@ -1,5 +1,6 @@
 package com.obsavik.codingcubroidv2.fragment.ui
 
+import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.BOTTOM
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.LEFT
@@ -13,14 +14,13 @@ import org.jetbrains.anko.constraint.layout.ViewConstraintBuilder
  */
 class FillAllConstraints(private val constraintSet: ConstraintSetBuilder) : (ViewConstraintBuilder) -> Unit {
     override fun invoke(it: ViewConstraintBuilder) {
-        // target id 0 is the parent layout
         with(it) {
             // Anchors are set on the view whose builder is passed in, not on constraintSet itself.
             constraintSet.connect(
-                    (LEFT to LEFT) of 0,
-                    (RIGHT to RIGHT) of 0,
-                    (TOP to TOP) of 0,
-                    (BOTTOM to BOTTOM) of 0
+                    (LEFT to LEFT) of PARENT_ID,
+                    (RIGHT to RIGHT) of PARENT_ID,
+                    (TOP to TOP) of PARENT_ID,
+                    (BOTTOM to BOTTOM) of PARENT_ID
             )
         }
     }

@@ -1,5 +1,6 @@
 package com.obsavik.codingcubroidv2.fragment.ui
 
+import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.BOTTOM
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.LEFT
@@ -12,12 +13,11 @@ import org.jetbrains.anko.constraint.layout.ViewConstraintBuilder
  */
 class LeftTopBottomConstraints(private val constraintSet: ConstraintSetBuilder) : (ViewConstraintBuilder) -> Unit {
     override fun invoke(p1: ViewConstraintBuilder) {
-        // target id 0 is the parent layout
         with(p1) {
             constraintSet.connect(
-                    (LEFT to LEFT) of 0,
-                    (TOP to TOP) of 0,
-                    (BOTTOM to BOTTOM) of 0
+                    (LEFT to LEFT) of PARENT_ID,
+                    (TOP to TOP) of PARENT_ID,
+                    (BOTTOM to BOTTOM) of PARENT_ID
             )
         }
     }
