@@ -14,9 +14,9 @@ internal class ArrowContainerLambda(private val btnLeft: ImageView,
                            private val imgDecoration: ImageView
 ) : (ConstraintSetBuilder) -> Unit
 {
-    override fun invoke(p1: ConstraintSetBuilder)
+    override fun invoke(set: ConstraintSetBuilder)
     {
-        p1.apply {
+        set.apply {
 
             // Each call passes the same builder, so all arrows' connections land in one constraint
             // set.

@@ -16,16 +16,16 @@ internal class BleContainerLambda(
         private val dcMotor: BleView,
         private val dcMotor2: BleView
 ) : (ConstraintSetBuilder) -> Unit {
-    override fun invoke(p1: ConstraintSetBuilder) {
-        p1.run {
+    override fun invoke(set: ConstraintSetBuilder) {
+        set.run {
             dcMotor(BleLeftTopConstraints(this@run))
 
             // Declared inside invoke so it can read dcMotor and constraintLayout from the
             // enclosing instance.
             class BleRightMarginConstraints(private val builder: ConstraintSetBuilder) : (ViewConstraintBuilder) -> Unit{
-                override fun invoke(p1: ViewConstraintBuilder) {
+                override fun invoke(view: ViewConstraintBuilder) {
                     builder.apply {
-                        p1.run {
+                        view.run {
                             // dcMotor2's left edge follows dcMotor's right edge, so moving dcMotor
                             // moves dcMotor2 too; the 8.5 dp gap is converted to pixels for the
                             // device density.

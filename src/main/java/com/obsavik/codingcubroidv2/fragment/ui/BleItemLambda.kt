@@ -9,8 +9,8 @@ import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder
 internal class BleItemLambda(
         private val ble: BleView
 ) : (ConstraintSetBuilder) -> Unit {
-    override fun invoke(p1: ConstraintSetBuilder) {
-        p1.run {
+    override fun invoke(set: ConstraintSetBuilder) {
+        set.run {
             ble(BleRightTopConstraints(this@run))
         }
 

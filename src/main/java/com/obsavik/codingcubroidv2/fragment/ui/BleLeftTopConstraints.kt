@@ -9,9 +9,9 @@ import org.jetbrains.anko.constraint.layout.ViewConstraintBuilder
  * Pins a view to its parent's top-left corner with no margin.
  */
 internal class BleLeftTopConstraints(private val builder: ConstraintSetBuilder) : (ViewConstraintBuilder) -> Unit{
-    override fun invoke(p1: ViewConstraintBuilder) {
+    override fun invoke(view: ViewConstraintBuilder) {
         builder.apply {
-            p1.run {
+            view.run {
                 // A margin of 0 makes the view sit flush against the parent's left and top edges.
                 connect(
                         (Side.LEFT to Side.LEFT) of PARENT_ID,

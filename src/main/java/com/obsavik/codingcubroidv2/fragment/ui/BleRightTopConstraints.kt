@@ -9,9 +9,9 @@ import org.jetbrains.anko.constraint.layout.ViewConstraintBuilder
  * Pins a view to its parent's top-right corner with no margin.
  */
 internal class BleRightTopConstraints(private val builder: ConstraintSetBuilder) : (ViewConstraintBuilder) -> Unit {
-    override fun invoke(p1: ViewConstraintBuilder) {
+    override fun invoke(view: ViewConstraintBuilder) {
         builder.apply {
-            p1.run {
+            view.run {
                 connect(
                         (Side.RIGHT to Side.RIGHT) of PARENT_ID,
                         (Side.TOP to Side.TOP) of PARENT_ID

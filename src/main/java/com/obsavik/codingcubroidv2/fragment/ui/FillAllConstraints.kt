@@ -13,8 +13,8 @@ import org.jetbrains.anko.constraint.layout.ViewConstraintBuilder
  * match-constraint.
  */
 class FillAllConstraints(private val constraintSet: ConstraintSetBuilder) : (ViewConstraintBuilder) -> Unit {
-    override fun invoke(it: ViewConstraintBuilder) {
-        with(it) {
+    override fun invoke(view: ViewConstraintBuilder) {
+        with(view) {
             // Anchors are set on the view whose builder is passed in, not on constraintSet itself.
             constraintSet.connect(
                     (LEFT to LEFT) of PARENT_ID,

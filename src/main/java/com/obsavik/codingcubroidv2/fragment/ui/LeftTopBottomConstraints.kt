@@ -12,8 +12,8 @@ import org.jetbrains.anko.constraint.layout.ViewConstraintBuilder
  * view's own size.
  */
 class LeftTopBottomConstraints(private val constraintSet: ConstraintSetBuilder) : (ViewConstraintBuilder) -> Unit {
-    override fun invoke(p1: ViewConstraintBuilder) {
-        with(p1) {
+    override fun invoke(view: ViewConstraintBuilder) {
+        with(view) {
             constraintSet.connect(
                     (LEFT to LEFT) of PARENT_ID,
                     (TOP to TOP) of PARENT_ID,

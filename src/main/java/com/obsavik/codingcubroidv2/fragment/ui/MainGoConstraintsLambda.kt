@@ -54,9 +54,9 @@ internal class MainGoConstraintsLambda(
      * 192.5 dp right margin and vertically with a 37 dp bottom margin.
      */
     inner class ArrowContainerConstraints(val constraintSetBuilder: ConstraintSetBuilder) : Function1<ViewConstraintBuilder, Unit> {
-        override fun invoke(button: ViewConstraintBuilder) {
+        override fun invoke(view: ViewConstraintBuilder) {
             constraintSetBuilder.apply {
-                with(button) {
+                with(view) {
                     connect(
                             LEFT to LEFT of PARENT_ID,
                             RIGHT to RIGHT of PARENT_ID margin constraintLayout.context.dip(192.5f),
@@ -73,9 +73,9 @@ internal class MainGoConstraintsLambda(
      * above the container's bottom.
      */
     inner class SpaceConstraints(val constraintSetBuilder: ConstraintSetBuilder) : Function1<ViewConstraintBuilder, Unit> {
-        override fun invoke(button: ViewConstraintBuilder) {
+        override fun invoke(view: ViewConstraintBuilder) {
             constraintSetBuilder.apply {
-                with(button) {
+                with(view) {
                     connect(
                             BOTTOM to BOTTOM of arrowContainer margin constraintLayout.context.dip(21.25f),
                             RIGHT to LEFT of arrowContainer margin constraintLayout.context.dip(47)
@@ -90,9 +90,9 @@ internal class MainGoConstraintsLambda(
      * container too.
      */
     inner class BleContainerConstraints(val constraintSetBuilder: ConstraintSetBuilder) : Function1<ViewConstraintBuilder, Unit> {
-        override fun invoke(button: ViewConstraintBuilder) {
+        override fun invoke(view: ViewConstraintBuilder) {
             constraintSetBuilder.apply {
-                with(button) {
+                with(view) {
                     connect(
                             LEFT to LEFT of space,
                             TOP to TOP of space
@@ -107,9 +107,9 @@ internal class MainGoConstraintsLambda(
      * these constraints are built.
      */
     inner class RecyclerViewConstraints(val constraintSetBuilder: ConstraintSetBuilder) : Function1<ViewConstraintBuilder, Unit> {
-        override fun invoke(button: ViewConstraintBuilder) {
+        override fun invoke(view: ViewConstraintBuilder) {
             constraintSetBuilder.apply {
-                with(button) {
+                with(view) {
                     connect(
                             TOP to BOTTOM of ankoContext.owner.tabs[0] margin constraintLayout.context.dip(20.25f),
                             LEFT to RIGHT of arrowContainer margin constraintLayout.context.dip(67.75f)
@@ -124,9 +124,9 @@ internal class MainGoConstraintsLambda(
      * from its left edge.
      */
     inner class BtnReverseConstraints(val constraintSetBuilder: ConstraintSetBuilder) : Function1<ViewConstraintBuilder, Unit> {
-        override fun invoke(button: ViewConstraintBuilder) {
+        override fun invoke(view: ViewConstraintBuilder) {
             constraintSetBuilder.apply {
-                with(button) {
+                with(view) {
                     connect(
                             LEFT to LEFT of bleContainer margin constraintLayout.context.dip(21.5f),
                             BOTTOM to TOP of bleContainer margin constraintLayout.context.dip(3.5f)
@@ -141,9 +141,9 @@ internal class MainGoConstraintsLambda(
      * margin.
      */
     inner class BtnConstraints(val constraintSetBuilder: ConstraintSetBuilder) : Function1<ViewConstraintBuilder, Unit> {
-        override fun invoke(button: ViewConstraintBuilder) {
+        override fun invoke(view: ViewConstraintBuilder) {
             constraintSetBuilder.apply {
-                with(button) {
+                with(view) {
                     connect(
                             LEFT to RIGHT of btnReverse,
                             TOP to TOP of btnReverse
@@ -159,9 +159,9 @@ internal class MainGoConstraintsLambda(
     inner class BackgroundConstraints(
             private val constraintSetBuilder: ConstraintSetBuilder
     ) : Function1<ViewConstraintBuilder, Unit> {
-        override fun invoke(button: ViewConstraintBuilder) {
+        override fun invoke(view: ViewConstraintBuilder) {
             constraintSetBuilder.apply {
-                with(button) {
+                with(view) {
                     connect(
                             // left, top, right & bottom
                             LEFT to LEFT of PARENT_ID,
