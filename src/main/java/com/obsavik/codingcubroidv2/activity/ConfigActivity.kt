@@ -52,10 +52,10 @@ class ConfigActivity : BaseActivity(), BluetoothUIListener {
 
     val currentFragment: BaseConfigFragment
         get() {
-            val kcs = arrayOf(DelayFragment::class, RunTimeFragment::class, AngleFragment::class, LightFragment::class)
-            // The pager index picks the class from kcs, so page order must match this array;
+            val pageClasses = arrayOf(DelayFragment::class, RunTimeFragment::class, AngleFragment::class, LightFragment::class)
+            // The pager index picks the class from pageClasses, so page order must match this array;
             // first() throws when that fragment is not attached.
-            return supportFragmentManager.fragments.filter { it::class == kcs[viewPager.currentItem] }.first() as BaseConfigFragment
+            return supportFragmentManager.fragments.filter { it::class == pageClasses[viewPager.currentItem] }.first() as BaseConfigFragment
         }
 
     fun getLightFragment() = supportFragmentManager.fragments.filterIsInstance<LightFragment>().firstOrNull()

@@ -303,15 +303,15 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
      * image, the offset is (120 - 100) / 2 = 10.
      */
     fun prepareMarginList() {
-        val sound = resources.getDrawable(R.drawable.img_stage_sound_do, null)
-        val margin = sound.intrinsicWidth
+        val actionImage = resources.getDrawable(R.drawable.img_stage_sound_do, null)
+        val imageSize = actionImage.intrinsicWidth
         for (rangeIndex in 0 until 12) {
             val location = intArrayOf(0,0)
             val view = workSpace.getChildAt(rangeIndex)
             view.getLocationInWindow(location)
 
-            location[0] += (((view.width - margin) / 2) )
-            location[1] += (((view.height - margin) / 2) )
+            location[0] += (((view.width - imageSize) / 2) )
+            location[1] += (((view.height - imageSize) / 2) )
 
             marginList.add(location)
         }
@@ -520,7 +520,7 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
 
     fun getCollisionIndex() : Int? {
         // Only empty slots can take the drop.
-        var emptySensor = ArrayList(codingList.withIndex()
+        var emptySlots = ArrayList(codingList.withIndex()
                 .filter { (_, action) -> action == null }
                 .map { (index, _) -> index })
 
@@ -534,18 +534,18 @@ class StageActivity : BaseActivity(), BluetoothUIListener {
                     // while any touch sensor is placed, and the reverse.
                     if(duplicateAction(it.name)) return null
                     val sensorList = listOf(dataHelper.lightSensor, dataHelper.touchSensor)
-                    val motherIndex =  if (sensorList.indexOf(it.cubroid) == 0) 1 else 0
-                    if (0 < codingList.filter { actionView -> actionView?.cubroid == sensorList[motherIndex] }.size) return null
+                    val otherSensorIndex =  if (sensorList.indexOf(it.cubroid) == 0) 1 else 0
+                    if (0 < codingList.filter { actionView -> actionView?.cubroid == sensorList[otherSensorIndex] }.size) return null
                     // 센서는 각 라인의 첫 칸(0, 6)에만 놓을 수 있다.
-                    emptySensor = ArrayList(emptySensor.filter { index -> index == 0 || index == 6  })
+                    emptySlots = ArrayList(emptySlots.filter { index -> index == 0 || index == 6  })
                 }
                 else {
                     // Non-sensor actions may not take the sensor slots 0 and 6.
-                    emptySensor = ArrayList(emptySensor.filter { index -> index != 0 && index != 6 })
+                    emptySlots = ArrayList(emptySlots.filter { index -> index != 0 && index != 6 })
                 }
             }
 
-            emptySensor.forEach { emptyIndex ->
+            emptySlots.forEach { emptyIndex ->
                 val rect = it.frame
                 val child = workSpace.getChildAt(emptyIndex)
                 // Rect.intersect replaces rect with the overlap, so area compares overlap sizes;

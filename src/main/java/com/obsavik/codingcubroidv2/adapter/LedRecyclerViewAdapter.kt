@@ -31,7 +31,7 @@ class LedRecyclerViewAdapter(val context: Context, val selected: BooleanArray): 
 
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): IconViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IconViewHolder {
         val ui=LedFragmentUI()
         return IconViewHolder(ui.createView(AnkoContext.create(parent.context, parent)))
     }

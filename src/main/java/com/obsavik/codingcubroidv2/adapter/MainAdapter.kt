@@ -23,7 +23,7 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
  */
 class MainAdapter(
     var list: MutableList<Int> = mutableListOf() ) : RecyclerView.Adapter<MainAdapter.IconViewHolder>() {
-    override fun onCreateViewHolder(parent: ViewGroup, row: Int): IconViewHolder = IconViewHolder(MainFragmentUI().createView(AnkoContext.create(parent.context, parent)))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): IconViewHolder = IconViewHolder(MainFragmentUI().createView(AnkoContext.create(parent.context, parent)))
 
     override fun onBindViewHolder(holder: IconViewHolder, row: Int) {
         holder.imageView.setImageResource(list[row])

@@ -161,8 +161,8 @@ class BluetoothHelper : BluetoothListener {
         // skipped.
         splits.getOrNull(1)?.let { text ->
             if (text.length > 3) {
-                val bt = text.substring(0, 4).toIntOrNull()
-                bt?.let { n ->
+                val group = text.substring(0, 4).toIntOrNull()
+                group?.let { n ->
                     if (AppPreference.group > 0 && AppPreference.group != n)
                         return false // 장치의 번호가 맞지 않으면 틀림
                 }
@@ -391,8 +391,8 @@ class BluetoothHelper : BluetoothListener {
 
     //펌웨어날자 얻기
     override fun readFirmware(cubroid: String, value: Int) {
-        val ccb = dataHelper.getIndex(cubroid)
-        connectedBle[ccb].firmware = value        //펌웨어 날자를 적용한다.
+        val index = dataHelper.getIndex(cubroid)
+        connectedBle[index].firmware = value        //펌웨어 날자를 적용한다.
         // -1 does not name a device. It asks the listener to refresh all status indicators.
         listener?.setPairingStatus(-1, PairingStatus.SUCCESS)   // 연결상태 총알을 업데이트한다.
     }

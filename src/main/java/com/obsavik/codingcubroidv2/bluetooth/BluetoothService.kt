@@ -44,8 +44,8 @@ class BluetoothService {
 
 
     fun disconnectAll() {
-        eDisposable.forEach { (_, u) ->
-            u?.dispose()
+        eDisposable.forEach { (_, disposable) ->
+            disposable?.dispose()
         }
         // Cleared after disposing so later calls do not dispose the same subscriptions again.
         eDisposable.clear()
@@ -129,9 +129,9 @@ class BluetoothService {
                 {
                     // an 8-byte value carries the firmware version as text
                     if (it.size == 8) {
-                        val int = it.toString(Charsets.UTF_8).toIntOrNull()
+                        val firmware = it.toString(Charsets.UTF_8).toIntOrNull()
                         // Text that is not a whole number is reported as firmware 0.
-                        listener?.readFirmware(cubroid, int ?: 0)
+                        listener?.readFirmware(cubroid, firmware ?: 0)
                     } else {
                         val value =
                             if (characteristic.uuidString == DataHelper.getInstance().lightSensorUuid) {

@@ -365,9 +365,9 @@ class DataHelper {
                             if (note == "rest") {
                                 result.add(note)
                             } else {
-                                val instance =
+                                val command =
                                     notes.filter { it.name == note }.map { it.command }.getOrNull(0)
-                                instance?.let {
+                                command?.let {
                                     result.add(it)
                                 }
                             }
@@ -388,13 +388,13 @@ class DataHelper {
         var json = ""
         try {
             val mContext = MainApplication.applicationContext()
-            val `is` = mContext.assets.open(filename)
+            val inputStream = mContext.assets.open(filename)
             // available() is used as the full file size, and one read() is assumed to fill the
             // whole buffer.
-            val size = `is`.available()
+            val size = inputStream.available()
             val buffer = ByteArray(size)
-            `is`.read(buffer)
-            `is`.close()
+            inputStream.read(buffer)
+            inputStream.close()
             // Decoded with the platform default charset.
             json = String(buffer)
         } catch (ex: IOException) {

@@ -27,24 +27,24 @@ class FixedItemDecoration constructor(val interSpace: Int, val lineSpace: Int) :
         val spanIndex = params.spanIndex
         val spanCount = manager.spanCount
 
-        // posY is the column and posX the row, both taken from the adapter position rather than
-        // from spanIndex.
-        val posY = position % spanCount
-        val posX = position / spanCount
+        // The column and the row are both taken from the adapter position rather than from
+        // spanIndex.
+        val column = position % spanCount
+        val row = position / spanCount
 
         // 未处理 RecyclerView 反转场景
 
         // 第一列左侧不留间距
-        outRect.left = if (posY == 0) 0 else interSpace / 2
+        outRect.left = if (column == 0) 0 else interSpace / 2
 
         // 最后一列右侧不留间距
-        outRect.right = if (posY == spanCount - 1) 0 else interSpace / 2
+        outRect.right = if (column == spanCount - 1) 0 else interSpace / 2
 
         // The first row gets no top gap; other rows get half of lineSpace, which pairs with the
         // half above.
-        outRect.top = if (posX == 0) 0 else lineSpace / 2
+        outRect.top = if (row == 0) 0 else lineSpace / 2
 
         // 最后一行（可能未填满）底部不留间距
-        outRect.bottom = if (posX == (total - 1) / spanCount) 0 else lineSpace / 2
+        outRect.bottom = if (row == (total - 1) / spanCount) 0 else lineSpace / 2
     }
 }

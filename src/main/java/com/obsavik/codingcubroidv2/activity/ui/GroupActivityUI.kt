@@ -60,8 +60,8 @@ class GroupActivityUI(val basicColor: Int) : BaseComponent<GroupActivity>(Title.
                 }
             }
 
-            onFocusChange { _, b ->
-                if (b) {
+            onFocusChange { _, hasFocus ->
+                if (hasFocus) {
                     // A lone "0" is blanked on focus so typing replaces it instead of appending to
                     // it.
                     if (text.toString() == "0")

@@ -198,12 +198,12 @@ class StageActivityUI(val stage: List<Stage>) : BaseComponent<StageActivity>(Tit
 
         if (bleView != null) {
             toolBox.apply {
-                val ws = recyclerView {
+                val actionList = recyclerView {
                     id = View.generateViewId()
                 }.lparams(width = wrapContent, height = wrapContent)
 
                 applyConstraintSet {
-                    ws {
+                    actionList {
                         connect(
                             LEFT to RIGHT of bleView margin dip(9),
                             TOP to TOP of PARENT_ID,

@@ -31,7 +31,7 @@ class SaveViewHolder : AnkoComponent<ViewGroup> {
                 }
                 // The empty space serves as an anchor: its right and top edges sit 12.5dp inside
                 // the LED image's right and top edges.
-                val horizontalBias = space {
+                val deleteAnchor = space {
                     id = View.generateViewId()
                 }
                 applyConstraintSet {
@@ -41,7 +41,7 @@ class SaveViewHolder : AnkoComponent<ViewGroup> {
                                 BOTTOM to BOTTOM of ConstraintSet.PARENT_ID
                         )
                     }
-                    horizontalBias {
+                    deleteAnchor {
                         connect(
                                 RIGHT to RIGHT of ledView margin dip(12.5f),
                                 TOP to TOP of ledView margin dip(12.5f)
@@ -52,8 +52,8 @@ class SaveViewHolder : AnkoComponent<ViewGroup> {
                     // corner.
                     btnDelete {
                         connect(
-                                LEFT to LEFT of horizontalBias,
-                                BOTTOM to BOTTOM of horizontalBias
+                                LEFT to LEFT of deleteAnchor,
+                                BOTTOM to BOTTOM of deleteAnchor
                         )
                     }
                 }
