@@ -238,9 +238,8 @@ class MainGoFragment : Fragment(), View.OnTouchListener {
   init {
     dcAction.reload("forward")
     songAction.reload("ldo")
-    val stage = dataHelper.getStage("matrix_reload7")
     val stages = arrayOf(
-            arrayOf(stage),
+            arrayOf(dataHelper.getStage("matrix_reload7")),
             arrayOf(dataHelper.getStage("master")),
             arrayOf(dataHelper.getStage("sound"))
     )

@@ -43,7 +43,7 @@ class ConfigActivityUI(val basicColor: Int, val tabList: ArrayList<SSFlatButton>
         prepareData()
 
         return (super.createView(ui) as _ConstraintLayout).apply {
-            val demoPager = customView<FixedViewPager> {
+            val pager = customView<FixedViewPager> {
                 id = kViewPager
                 adapter = ConfigAdapter(ui.owner.supportFragmentManager, basicColor)
             }.lparams(matchParent, context.dip(156))
@@ -97,7 +97,7 @@ class ConfigActivityUI(val basicColor: Int, val tabList: ArrayList<SSFlatButton>
             applyConstraintSet {
                 // Pinned below the navigation bar and 14dp above the bottom; with a fixed 156dp
                 // height it is centered between these anchors.
-                demoPager {
+                pager {
                     connect (
                         TOP to BOTTOM of navigationBar,
                         BOTTOM to BOTTOM of PARENT_ID margin context.dip(14)
@@ -109,7 +109,7 @@ class ConfigActivityUI(val basicColor: Int, val tabList: ArrayList<SSFlatButton>
                     connect(
                         LEFT to LEFT of PARENT_ID,
                         RIGHT to RIGHT of PARENT_ID,
-                        BOTTOM to TOP of demoPager
+                        BOTTOM to TOP of pager
                     )
                 }
 
@@ -117,7 +117,7 @@ class ConfigActivityUI(val basicColor: Int, val tabList: ArrayList<SSFlatButton>
                     connect(
                        LEFT to LEFT of PARENT_ID,
                        RIGHT to RIGHT of PARENT_ID,
-                       TOP to BOTTOM of demoPager
+                       TOP to BOTTOM of pager
                     )
                 }
 

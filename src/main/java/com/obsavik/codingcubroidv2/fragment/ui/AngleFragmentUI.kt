@@ -38,16 +38,14 @@ class AngleFragmentUI(val color: Int) : BaseConfigFragmentUI<AngleFragment>(getL
                 listener = owner
             }.lparams(width = dip(305), height = dip(44))
 
-            val dc1 = dataHelper.dcMotor
-            val dcMotor1 = ankoView({ BleView(dc1, it) }, 0) {
+            val dcMotor1 = ankoView({ BleView(dataHelper.dcMotor, it) }, 0) {
                 // Tapping a motor view passes its own name to the fragment, so one handler serves
                 // both motors.
                 onClick {
                     owner.handleOpenSearchActivity(name)
                 }
             }
-            val dc2 = dataHelper.dcMotor2
-            val dcMotor2 = ankoView({ BleView(dc2, it) }, 0) {
+            val dcMotor2 = ankoView({ BleView(dataHelper.dcMotor2, it) }, 0) {
                 onClick {
                     owner.handleOpenSearchActivity(name)
                 }

@@ -35,7 +35,7 @@ class MainGoFragmentUI(val action: ArrayList<Stage>):
         // line would throw.
         this@MainGoFragmentUI.owner = ui.owner
 
-        val topContainer = constraintLayout {
+        constraintLayout {
             val controlBg = imageView {
                 id = View.generateViewId()
                 imageResource = R.drawable.img_control_bg
@@ -150,6 +150,5 @@ class MainGoFragmentUI(val action: ArrayList<Stage>):
 
             applyConstraintSet(MainGoConstraintsLambda(this, controlBg, arrowContainer, btnSpace, bleContainer, stageList, reverseButton, moveButton, ui, this@MainGoFragmentUI))
         }
-        topContainer
     }
 }
