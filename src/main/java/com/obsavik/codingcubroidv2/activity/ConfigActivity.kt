@@ -53,8 +53,8 @@ class ConfigActivity : BaseActivity(), BluetoothUIListener {
     val currentFragment: BaseConfigFragment
         get() {
             val pageClasses = arrayOf(DelayFragment::class, RunTimeFragment::class, AngleFragment::class, LightFragment::class)
-            // The pager index picks the class from pageClasses, so page order must match this array;
-            // first() throws when that fragment is not attached.
+            // The pager index picks the class from pageClasses, so page order must match this
+            // array; first() throws when that fragment is not attached.
             return supportFragmentManager.fragments.filter { it::class == pageClasses[viewPager.currentItem] }.first() as BaseConfigFragment
         }
 

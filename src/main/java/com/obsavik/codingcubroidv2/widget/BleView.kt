@@ -2,6 +2,7 @@ package com.obsavik.codingcubroidv2.widget
 
 import android.content.Context
 import android.view.View
+import android.view.ViewManager
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
 import com.obsavik.codingcubroidv2.extension.getImageId
 import com.obsavik.codingcubroidv2.library.DataHelper
@@ -16,10 +17,9 @@ import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.RIGHT
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.TOP
 import org.jetbrains.anko.constraint.layout._ConstraintLayout
 import org.jetbrains.anko.constraint.layout.applyConstraintSet
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.custom.customView
 import android.widget.ImageView
-import android.view.ViewManager
-import org.jetbrains.anko.custom.ankoView
 
 /**
  * Shows a device icon that swaps between an enabled and a "_disabled" image and can overlay a

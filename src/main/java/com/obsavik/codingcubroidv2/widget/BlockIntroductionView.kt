@@ -3,6 +3,7 @@ package com.obsavik.codingcubroidv2.widget
 import android.content.Context
 import android.graphics.Color
 import android.view.View
+import android.view.ViewManager
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet.PARENT_ID
@@ -11,16 +12,15 @@ import com.obsavik.codingcubroidv2.library.Ui
 import com.obsavik.codingcubroidv2.model.Introduction
 import org.jetbrains.anko.backgroundDrawable
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.*
+import org.jetbrains.anko.constraint.layout._ConstraintLayout
 import org.jetbrains.anko.constraint.layout.applyConstraintSet
 import org.jetbrains.anko.constraint.layout.constraintLayout
-import org.jetbrains.anko.constraint.layout._ConstraintLayout
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.textColor
 import org.jetbrains.anko.textView
 import org.jetbrains.anko.wrapContent
-import android.view.ViewManager
-import org.jetbrains.anko.custom.ankoView
 
 class BlockIntroductionView : _ConstraintLayout {
 

@@ -3,10 +3,11 @@ package com.obsavik.codingcubroidv2.widget
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.MotionEvent
+import android.view.ViewManager
 import android.widget.ImageView
 
 import com.obsavik.codingcubroidv2.extension.resourceId
-import android.view.ViewManager
+
 import org.jetbrains.anko.custom.ankoView
 
 class SSButton: ImageView {

@@ -3,15 +3,15 @@ package com.obsavik.codingcubroidv2.widget
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.view.ContextThemeWrapper
 import android.view.View
+import android.view.ViewManager
 import com.google.android.material.button.MaterialButton
+import com.obsavik.codingcubroidv2.R
 import com.obsavik.codingcubroidv2.library.Ui
 import com.obsavik.codingcubroidv2.model.ButtonColor
-import org.jetbrains.anko.dip
-import android.view.ContextThemeWrapper
-import android.view.ViewManager
-import com.obsavik.codingcubroidv2.R
 import org.jetbrains.anko.custom.ankoView
+import org.jetbrains.anko.dip
 
 /**
  * Button view whose colors, corners and icon are set through these helpers; when colors is set,

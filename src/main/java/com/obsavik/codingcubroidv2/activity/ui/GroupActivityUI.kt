@@ -14,6 +14,7 @@ import com.obsavik.codingcubroidv2.extension.getLocale
 import com.obsavik.codingcubroidv2.library.AppPreference
 import com.obsavik.codingcubroidv2.library.Ui
 import com.obsavik.codingcubroidv2.widget.SSFlatButton
+import com.obsavik.codingcubroidv2.widget.flatButton
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.BOTTOM
 import org.jetbrains.anko.constraint.layout.ConstraintSetBuilder.Side.LEFT
@@ -101,15 +102,13 @@ class GroupActivityUI(val basicColor: Int) : BaseComponent<GroupActivity>(Title.
             setImageResource(R.drawable.img_block_number)
         }
 
-        val btnOk = ankoView({ SSFlatButton(R.string.btn_ok.getLocale(), Ui.getButtonColor(basicColor), it) }, 0) {
+        val btnOk = flatButton(R.string.btn_ok.getLocale(), Ui.getButtonColor(basicColor), dip(12.5f)) {
             textSize = Ui.titleFontSize
             setPadding(0, 0, 0, 0)
 
             onClick {
                 ui.owner.handleOK()
             }
-
-            cornerRadius = dip(12.5f)
         }.lparams(dip(66), dip(64.5f))
 
         val btnLink = ankoView({ SSFlatButton(R.string.btn_create_group.getLocale(), Ui.buttonDarkBrown, it) }, 0) {
